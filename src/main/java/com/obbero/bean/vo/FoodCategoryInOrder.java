@@ -1,0 +1,10 @@
+package com.obbero.bean.vo;
+
+import java.util.List;
+
+public class FoodCategoryInOrder {
+
+    public String categoryName;
+    public List<FoodItemInOrder> items;
+
+}

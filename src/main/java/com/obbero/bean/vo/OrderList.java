@@ -1,0 +1,4 @@
+package com.obbero.bean.vo;
+
+public class OrderList {
+}

@@ -1,0 +1,7 @@
+package com.obbero.fastorder.interfac;
+
+public interface UnSuccessMessageInterface
+{
+	public void setUnSuccessCount(int count);
+
+}

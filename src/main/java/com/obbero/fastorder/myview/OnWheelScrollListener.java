@@ -1,0 +1,7 @@
+package com.obbero.fastorder.myview;
+
+public interface OnWheelScrollListener {
+    void onScrollingStarted(WheelView wheel);
+    
+    void onScrollingFinished(WheelView wheel);
+}

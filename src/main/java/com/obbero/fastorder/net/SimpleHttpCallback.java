@@ -1,0 +1,5 @@
+package com.obbero.fastorder.net;
+
+public abstract class SimpleHttpCallback  extends BaseHttpCallback{
+
+}

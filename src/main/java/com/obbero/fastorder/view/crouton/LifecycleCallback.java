@@ -1,0 +1,6 @@
+package com.obbero.fastorder.view.crouton;
+
+public interface LifecycleCallback {
+	void onDisplayed();
+	void onRemoved();
+}

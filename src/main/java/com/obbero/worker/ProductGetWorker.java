@@ -1,0 +1,42 @@
+package com.obbero.worker;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obbero.cm.restfull.exception.RestClientException;
+import com.obbero.cm.restfull.network.NetworkConnection;
+import com.obbero.factory.ProductGetFactory;
+
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.util.HashMap;
+
+import javax.xml.parsers.ParserConfigurationException;
+
+import org.json.JSONException;
+
+/**
+ * 获取子商品的详细信息接口工作者
+ */
+public class ProductGetWorker {
+    /**
+     * 输入商品id调用接口数据方法
+     *
+     * @param intent
+     * @return
+     * @throws IllegalStateException
+     * @throws IOException
+     * @throws URISyntaxException
+     * @throws RestClientException
+     * @throws ParserConfigurationException
+     * @throws JSONException
+     */
+    public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
+        String wsUri = "http://api.fastorder.example/api/product/get";
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("token", intent.getStringExtra("token"));
+        params.put("id", intent.getStringExtra("id"));
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        return ProductGetFactory.parseResult(result.wsResponse);
+    }
+}
