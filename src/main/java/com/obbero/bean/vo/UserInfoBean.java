@@ -86,6 +86,7 @@ public class UserInfoBean {
         editor.putString("merchantNo", merchantNo);
         editor.putString("merchantName", merchantName);
         editor.commit();
+        UserInfoBean.token = null;// getUserInfo then reloads the new session
     }
 
     public static void save(SharedPreferences sp, String key, String content) {

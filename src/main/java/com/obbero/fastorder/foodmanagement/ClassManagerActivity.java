@@ -305,7 +305,7 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 		pw.setBackgroundDrawable(new ColorDrawable(0x55000000));
 		pw.setOutsideTouchable(false);
 		pw.showAtLocation(
-				findViewById(R.id.class_listview),
+				(View) findViewById(R.id.class_listview),
 				android.view.Gravity.BOTTOM
 						| android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
 		pw.setWidth(-1);

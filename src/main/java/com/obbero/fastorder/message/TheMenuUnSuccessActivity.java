@@ -280,14 +280,14 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 if (position1 > 0 && !isDelete) {
                     mDelete = mRequestManager.deleteOrderItemCode(
                             UserInfoBean.token,
-                            intent.getStringExtra("orderid"),
+                            orderID,
                             ((HashMap) list.get(position1)).get("id")
                                     .toString());
                 } else {
                     isDelete = false;
                     mDeleteOrder = mRequestManager.getDeleteOrderCode(
                             UserInfoBean.token,
-                            intent.getStringExtra("orderid"));
+                            orderID);
                 }
                 Tools.dissPopw(dlpopupWindow);
             }
@@ -367,7 +367,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
     public void onBackPressed() {
         if (isremarkchanged) {
             mModifyRemark = mRequestManager.getModifyRemark(
-                    UserInfoBean.token, intent.getStringExtra("orderid"),
+                    UserInfoBean.token, orderID,
                     avoidcontent);
         }
         finish();
@@ -392,7 +392,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
             case R.id.back_btn:// 返回键
                 if (isremarkchanged) {
                     mModifyRemark = mRequestManager.getModifyRemark(
-                            UserInfoBean.token, this.intent.getStringExtra("orderid"),
+                            UserInfoBean.token, orderID,
                             avoidcontent);
                 }
 
@@ -407,14 +407,14 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 if (position1 > 0 && !isDelete) {
                     mDelete = mRequestManager.deleteOrderItemCode(
                             UserInfoBean.token,
-                            this.intent.getStringExtra("orderid"),
+                            orderID,
                             ((HashMap) list.get(position1)).get("id")
                                     .toString());
                 } else {
                     isDelete = false;
                     mDeleteOrder = mRequestManager.getDeleteOrderCode(
                             UserInfoBean.token,
-                            this.intent.getStringExtra("orderid"));
+                            orderID);
                 }
 
                 break;
@@ -427,14 +427,14 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 if (position1 > 0 && !isDelete) {
                     mDelete = mRequestManager.deleteOrderItemCode(
                             UserInfoBean.token,
-                            this.intent.getStringExtra("orderid"),
+                            orderID,
                             ((HashMap) list.get(position1)).get("id")
                                     .toString());
                 } else {
                     isDelete = false;
                     mDeleteOrder = mRequestManager.getDeleteOrderCode(
                             UserInfoBean.token,
-                            this.intent.getStringExtra("orderid"));
+                            orderID);
                 }
                 Tools.dissDialog(myDialogone);
 
@@ -533,11 +533,9 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
             case R.id.add_btn:// 跳转添加菜品
                 if (isremarkchanged) {
                     mModifyRemark = mRequestManager.getModifyRemark(
-                            UserInfoBean.token, this.intent.getStringExtra("orderid"),
+                            UserInfoBean.token, orderID,
                             avoidcontent);
                 }
-                // This local intent shadows the field of the same name. Assigning it does not
-                // change this.intent, which the delete and remark calls still read "orderid" from.
                 Intent intent = new Intent(this, AddFoodActivity.class);
                 Bundle bundle2 = new Bundle();
                 bundle2.putString("orderid", orderID);

@@ -65,6 +65,7 @@ public class MyService extends Service implements PoCRequestManager.OnRequestFin
 		TimerTask task2 = new TimerTask() {
 			@Override
 			public void run() {
+				if (needLoopQuery) queryOrder();
 			}
 		};
 		timer2.schedule(task2, 0, 20000);

@@ -1,0 +1,7 @@
+package com.obbero.fastorder.myview;
+
+/**
+ * 滚轮控件，只作为OnWheelChangedListener和OnWheelScrollListener的参数类型
+ */
+public class WheelView {
+}
