@@ -85,6 +85,7 @@ class Merchant {
 				return fail(yes(ApiServer.p(p, "valid")) ? "该手机号未注册" : "该手机号已被使用");
 			}
 			outbox.put(mobile, String.format("%06d", random.nextInt(1000000)));
+			System.out.println("SMS outbox: " + mobile + " <- 验证码 " + outbox.get(mobile));
 			return ok("验证码已发送");
 		case "/api/merchant/mobileExists":
 			if (!mobile.matches("1\\d{10}")) {

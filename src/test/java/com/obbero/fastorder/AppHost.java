@@ -10,13 +10,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import com.obbero.bean.vo.UserInfoBean;
+import com.obbero.datadroid.manager.PoCRequestManager;
+import com.obbero.fastorder.util.MyConfig;
 
 import standin.ApiServer;
 
@@ -30,16 +36,39 @@ public class AppHost {
 	private static Application app;
 	private static Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 	private static int startId;
+	private static int phones = (int) (System.currentTimeMillis() % 10000000);
+
+	/**
+	 * Call first in each test: the app starts as a new process would, without the singletons and the
+	 * session that the test before left in this JVM, and the stand-in server runs.
+	 */
+	public static void newProcess() throws Exception {
+		app = RuntimeEnvironment.getApplication();
+		services.clear();
+		ApiServer.start();
+		for (Field field : new Field[] { PoCRequestManager.class.getDeclaredField("sInstance"),
+				MyConfig.class.getDeclaredField("instance") }) {
+			field.setAccessible(true);
+			field.set(null, null);
+		}
+		UserInfoBean.userLogout(app);
+	}
+
+	/** Registers a new merchant on the stand-in server and keeps its session as LoginActivity does; its phone. */
+	public static String logIn() throws Exception {
+		String phone = "139" + String.format("%08d", ++phones);
+		ApiServer.api("/api/sendValidCode", "mobile", phone, "valid", "");
+		ApiServer.api("/api/merchant/register", "mobile", phone, "validCode", ApiServer.smsCode(phone), "password", "123456");
+		JSONObject result = ApiServer.api("/api/login", "username", phone, "password", "123456").getJSONObject("result");
+		UserInfoBean.saveUserInfo(UserInfoBean.getLoginSP(app), "123456", phone, false, result.getString("token"),
+				result.getString("bindMobile"), result.getString("changedPassword"), result.getString("merchantNo"), "");
+		UserInfoBean.getUserInfo(app);
+		return phone;
+	}
 
 	public static void runServices() throws Exception {
-		Application current = RuntimeEnvironment.getApplication();
-		if (app != current) {
-			app = current;
-			services.clear();
-			ApiServer.start();
-		}
 		Intent intent;
-		while ((intent = shadowOf(current).getNextStartedService()) != null) {
+		while ((intent = shadowOf(app).getNextStartedService()) != null) {
 			String name = intent.getComponent().getClassName();
 			ServiceController<? extends Service> controller = services.get(name);
 			if (controller == null) {

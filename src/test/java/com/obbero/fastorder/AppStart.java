@@ -15,8 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-import standin.ApiServer;
-
 /**
  * The program's start (README: mvn test -Dtest=AppStart): starts the stand-in server, launches the
  * manifest's launcher activity as the phone would, runs the started services and the main looper,
@@ -28,7 +26,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		ApiServer.start();
+		AppHost.newProcess();
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		Activity activity = Robolectric.buildActivity(
