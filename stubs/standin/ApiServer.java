@@ -39,6 +39,8 @@ import org.json.JSONObject;
 public class ApiServer {
 
 	private static HttpServer server;
+	private static String lastRequest, failBody;
+	private static int failStatus;
 	private static int ids;
 	private static long clock;
 	private static int versionCode = 1;
@@ -79,6 +81,17 @@ public class ApiServer {
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
 		}
+	}
+
+	/** The next answer is this status and body instead, as a failing server's would be. */
+	public static synchronized void failNext(int status, String body) {
+		failStatus = status;
+		failBody = body;
+	}
+
+	/** The last request as it came: method, raw query and body. */
+	public static synchronized String lastRequest() {
+		return lastRequest;
 	}
 
 	/** The last SMS code sent to the phone, or null. */
@@ -211,13 +224,21 @@ public class ApiServer {
 			form(new String(body, StandardCharsets.UTF_8), p);
 		}
 		String path = exchange.getRequestURI().getPath();
-		Object answer = answerOrFail(path, p);
+		Object answer;
+		int status;
+		synchronized (ApiServer.class) {
+			lastRequest = exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawQuery() + " "
+					+ new String(body, StandardCharsets.UTF_8);
+			answer = failStatus != 0 ? failBody : answerOrFail(path, p);
+			status = failStatus != 0 ? failStatus : answer == null ? 404 : 200;
+			failStatus = 0;
+		}
 		byte[] bytes = answer instanceof byte[] ? (byte[]) answer
 				: String.valueOf(answer == null ? "not found" : answer).getBytes(StandardCharsets.UTF_8);
 		String contentType = answer instanceof JSONObject ? "application/json; charset=UTF-8"
 				: answer instanceof byte[] ? URLConnection.guessContentTypeFromName(path) : "text/plain; charset=UTF-8";
 		exchange.getResponseHeaders().set("Content-Type", contentType != null ? contentType : "application/octet-stream");
-		exchange.sendResponseHeaders(answer == null ? 404 : 200, bytes.length);
+		exchange.sendResponseHeaders(status, bytes.length);
 		exchange.getResponseBody().write(bytes);
 		exchange.close();
 	}

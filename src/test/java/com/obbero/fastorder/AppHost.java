@@ -19,6 +19,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.datadroid.manager.PoCRequestManager;
@@ -89,7 +90,7 @@ public class AppHost {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for the app");
+				throw new AssertionError("timed out waiting for the app; last toast: " + ShadowToast.getTextOfLatestToast());
 			}
 			Thread.sleep(20);
 		}

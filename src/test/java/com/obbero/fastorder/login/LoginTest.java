@@ -1,6 +1,7 @@
 package com.obbero.fastorder.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,24 +20,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
+	private String phone;
+
 	@Before
 	public void setUp() throws Exception {
 		AppHost.newProcess();
+		phone = AppHost.logIn();
+		AppHost.newProcess();
+	}
+
+	private LoginActivity logIn(String phone, String password) {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.commit_btn).performClick();
+		return login;
 	}
 
 	@Test
-	public void logInReachesTheHomePage() throws Exception {
-		String phone = AppHost.logIn();
-		AppHost.newProcess();
-		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-		((EditText) login.findViewById(R.id.et_password)).setText("123456");
-		login.findViewById(R.id.commit_btn).performClick();
+	public void logInReachesTheHomePageWithItsTabs() throws Exception {
+		final LoginActivity login = logIn(phone, "123456");
 		AppHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return login.isFinishing();
@@ -47,6 +56,21 @@ public class LoginTest {
 		Activity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
 		AppHost.idleFor(500);
 		String text = AppHost.text(home.getWindow().getDecorView());
-		assertTrue(text, text.contains("退出登录"));
+		assertTrue(text, text.contains("添加菜品") && text.contains("退出登录"));
+	}
+
+	@Test
+	public void wrongOrIncompleteInputIsRefused() throws Exception {
+		logIn(phone, "654321");
+		AppHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		logIn("", "123456");
+		assertEquals("手机号不能为空", ShadowToast.getTextOfLatestToast());
+		logIn(phone, "12345");
+		assertEquals("密码长度不能小于6", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService());
 	}
 }

@@ -3,7 +3,9 @@ package com.obbero.cm.restfull.service;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
 import android.os.IBinder;
+import android.os.Looper;
 import android.os.ResultReceiver;
 
 import java.util.concurrent.ExecutorService;
@@ -21,6 +23,7 @@ public abstract class WorkerService extends Service {
 	private static final int ERROR_TYPE_DATA = 2;
 
 	private ExecutorService mThreadPool;
+	private final Handler mMainHandler = new Handler(Looper.getMainLooper());
 
 	public WorkerService(int maxThreads) {
 		mThreadPool = Executors.newFixedThreadPool(maxThreads);
@@ -77,13 +80,20 @@ public abstract class WorkerService extends Service {
 		sendResult(intent, data, ERROR_CODE);
 	}
 
-	private void sendResult(Intent intent, Bundle data, int code) {
+	private void sendResult(Intent intent, Bundle data, final int code) {
 		if (data == null) {
 			data = new Bundle();
 		}
 		data.putInt("com.foxykeep.datadroid.extras.requestId",
 				intent.getIntExtra("com.foxykeep.datadroid.extras.requestId", -1));
-		ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("com.foxykeep.datadroid.extras.receiver");
-		receiver.send(code, data);
+		final ResultReceiver receiver = (ResultReceiver) intent.getParcelableExtra("com.foxykeep.datadroid.extras.receiver");
+		final Bundle answer = data;
+		// Sent from the main thread, where the screens' listeners run.
+		mMainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				receiver.send(code, answer);
+			}
+		});
 	}
 }
