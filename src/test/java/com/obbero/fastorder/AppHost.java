@@ -44,8 +44,11 @@ public class AppHost {
 	 * session that the test before left in this JVM, and the stand-in server runs.
 	 */
 	public static void newProcess() throws Exception {
-		app = RuntimeEnvironment.getApplication();
+		for (ServiceController<? extends Service> service : services.values()) {
+			service.destroy();
+		}
 		services.clear();
+		app = RuntimeEnvironment.getApplication();
 		ApiServer.start();
 		for (Field field : new Field[] { PoCRequestManager.class.getDeclaredField("sInstance"),
 				MyConfig.class.getDeclaredField("instance") }) {
