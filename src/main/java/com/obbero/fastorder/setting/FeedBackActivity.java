@@ -62,7 +62,7 @@ public class FeedBackActivity extends BaseActivity implements
 			String cont = content.getText().toString();
 			// Empty input is rejected before any request is made.
 			if (StringUtil.isEmpty(cont)) {
-				Tools.toastShow("手机号不能为空", this);
+				Tools.toastShow("反馈内容不能为空", this);
 				return;
 			}
 			// This reloads the static token so the request uses the current login.
