@@ -483,6 +483,7 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 			}
 			break;
 		case R.id.tv_manager:
+			isJustDelete=false;
 			commitData();
 			break;
 
