@@ -183,6 +183,8 @@ public class LocationResWithBaiduActivity extends BaseActivity implements View.O
     }
 
     @Override public void onReceiveLocation(BDLocation location) {
+        // 定位到的点与已保存的点一样算作起点，之后的第一次长按即为选点
+        ischangeaddress = 1;
         MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
                 .direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
         aMap.setMyLocationData(locData);
