@@ -16,7 +16,7 @@ import com.obbero.fastorder.util.MyConfig;
  */
 public class ModifyRsnameActivity extends BaseActivity implements View.OnClickListener {
 
-	private EditText et_value;
+	protected EditText et_value;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,9 +24,9 @@ public class ModifyRsnameActivity extends BaseActivity implements View.OnClickLi
 		MyApplication.getInstance().addActivity(this);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.modify_rs_info);
-		((TextView) findViewById(R.id.tv_title)).setText("餐厅名称");
+		((TextView) findViewById(R.id.tv_title)).setText(title());
 		et_value = (EditText) findViewById(R.id.et_value);
-		et_value.setText(MyConfig.getInstance().getRestName());
+		et_value.setText(value());
 		findViewById(R.id.back_btn).setOnClickListener(this);
 		findViewById(R.id.save_btn).setOnClickListener(this);
 	}
@@ -38,10 +38,23 @@ public class ModifyRsnameActivity extends BaseActivity implements View.OnClickLi
 			finish();
 			break;
 		case R.id.save_btn:
-			MyConfig.getInstance().setRestName(et_value.getText().toString());
+			save(et_value.getText().toString());
 			MyConfig.getInstance().setRestInfoChanged(true);
 			finish();
 			break;
 		}
+	}
+
+	/** 标题、当前值和保存：电话、地址界面各自改写 */
+	protected String title() {
+		return "餐厅名称";
+	}
+
+	protected String value() {
+		return MyConfig.getInstance().getRestName();
+	}
+
+	protected void save(String value) {
+		MyConfig.getInstance().setRestName(value);
 	}
 }
