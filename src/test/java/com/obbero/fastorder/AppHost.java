@@ -19,7 +19,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.datadroid.manager.PoCRequestManager;
@@ -56,6 +58,9 @@ public class AppHost {
 			field.set(null, null);
 		}
 		UserInfoBean.userLogout(app);
+		// the phone can play the app's sounds (MyService's new-order alert), as its media player would
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/"
+				+ R.raw.eatin), new ShadowMediaPlayer.MediaInfo(60000, 0));
 	}
 
 	/** Registers a new merchant on the stand-in server and keeps its session as LoginActivity does; its phone. */
