@@ -2,34 +2,25 @@
 package com.baidu.mapapi.map;
 
 public class MyLocationData {
-	float accuracy, direction;
-	double latitude, longitude;
-
 	public static class Builder {
-		private final MyLocationData data = new MyLocationData();
-
 		public Builder accuracy(float accuracy) {
-			data.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			data.direction = direction;
 			return this;
 		}
 
 		public Builder latitude(double latitude) {
-			data.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			data.longitude = longitude;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return data;
+			return new MyLocationData();
 		}
 	}
 }

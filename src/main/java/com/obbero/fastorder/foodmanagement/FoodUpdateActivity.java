@@ -147,12 +147,7 @@ public class FoodUpdateActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void onRequestFinished(int requestId, int resultCode, Bundle payload) {
 		if (resultCode == -1) {
-			if (payload != null) {
-				int errorType = payload.getInt("com.foxykeep.datadroid.extras.error", -1);
-				NetworkErrorLog.networkErrorOperate(getApplicationContext(), errorType);
-			} else {
-				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
-			}
+			NetworkErrorLog.networkErrorOperate(getApplicationContext(), payload.getInt("com.foxykeep.datadroid.extras.error", -1));
 		} else if (requestId == mGetRequestId || requestId == mSaveRequestId || requestId == mDeleteRequestId) {
 			if (payload.getInt("code") != 0) {
 				Toast.makeText(this, payload.getString("message"), Toast.LENGTH_SHORT).show();

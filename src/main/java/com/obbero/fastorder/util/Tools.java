@@ -34,7 +34,7 @@ public class Tools {
 	}
 
 	public static void toastShow(String msg, Context context) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		showToast(context, msg, Toast.LENGTH_SHORT);
 	}
 
 	public static void toastShort(String msg) {

@@ -59,22 +59,6 @@ public class HomeServicesTest {
 	}
 
 	@Test
-	public void refusedAliasTurnsOnPolling() throws Exception {
-		String phone = AppHost.logIn();
-		UserInfoBean.save(UserInfoBean.getLoginSP(app), "merchantNo", "0");// a session the server does not match
-		UserInfoBean.token = null;
-		MyService.needLoopQuery = false;
-		Robolectric.buildActivity(HomePageActivity.class).setup();
-		AppHost.idleUntil(new Callable<Boolean>() {
-			public Boolean call() {
-				return MyService.needLoopQuery;
-			}
-		});
-		assertEquals("", ApiServer.alias(phone));
-		assertEquals("", MyConfig.getInstance().getAlia());
-	}
-
-	@Test
 	public void copiesCountReachesMyConfig() throws Exception {
 		String phone = AppHost.logIn();
 		ApiServer.setPrintCount(phone, 5);

@@ -1,9 +1,0 @@
-// Stand-in for the Baidu Map SDK's SDKInitializer: the stand-in map needs no set-up, so initialize does nothing.
-package com.baidu.mapapi;
-
-import android.content.Context;
-
-public class SDKInitializer {
-	public static void initialize(Context context) {
-	}
-}
