@@ -44,6 +44,7 @@ public class FoodUpdateActivity extends BaseActivity implements OnClickListener,
 		MyApplication.getInstance().addActivity(this);
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.food_update);
+		((TextView) findViewById(R.id.tv_title)).setText("修改菜品");
 		iv_pic = (ImageView) findViewById(R.id.iv_pic);
 		et_food_name = (EditText) findViewById(R.id.et_food_name);
 		et_food_price = (EditText) findViewById(R.id.et_food_price);

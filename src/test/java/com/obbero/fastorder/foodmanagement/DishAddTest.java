@@ -160,8 +160,11 @@ public class DishAddTest {
 	@Test
 	public void cameraPictureTurnedByItsExifViewedBigAndDeleted() throws Exception {
 		final FoodAddActivity add = Robolectric.buildActivity(FoodAddActivity.class).setup().get();
-		type(add, R.id.et_food_name, "拍照菜");
-		type(add, R.id.et_food_price, "12");
+		// the screen opens with the name field focused (Robolectric's getCurrentFocus needs telling): the picture
+		// can be tapped first
+		View focused = add.getWindow().getDecorView().findFocus();
+		assertEquals(add.findViewById(R.id.et_food_name), focused);
+		shadowOf(add).setCurrentFocus(focused);
 		IntentForResult capture = pictureFrom(add, R.id.take_photo);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
 		// the camera writes its picture with the EXIF angle of a phone held upright
@@ -172,6 +175,8 @@ public class DishAddTest {
 		exif.saveAttributes();
 		shadowOf(add).receiveResult(capture.intent, Activity.RESULT_OK, null);
 		assertEquals(90, cropAndUpload(add));
+		type(add, R.id.et_food_name, "拍照菜");
+		type(add, R.id.et_food_price, "12");
 
 		// the uploaded square, viewed big
 		click(add, R.id.iv_pic);

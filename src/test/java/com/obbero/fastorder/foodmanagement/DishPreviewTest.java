@@ -88,7 +88,7 @@ public class DishPreviewTest {
 		ActivityController<FoodPreviewActivity> preview = preview(home.get(), 1);
 		preview.get().findViewById(R.id.tv_manager).performClick();
 		FoodUpdateActivity update = DishScreens.next(preview.get(), FoodUpdateActivity.class);
-		assertTrue(shown(update), shown(update).contains("回锅肉\n32.0\n份\n分类\n热菜"));
+		assertTrue(shown(update), shown(update).contains("修改菜品\n保存\n回锅肉\n32.0\n份\n分类\n热菜"));
 
 		DishAddTest.type(update, R.id.et_food_name, "");
 		update.findViewById(R.id.tv_ok).performClick();

@@ -30,7 +30,7 @@ public class Crouton {
 		this.viewGroup = viewGroup;
 		view = new TextView(activity);
 		view.setText(text);
-		view.setTextColor(Color.WHITE);
+		view.setTextColor(Color.BLACK);
 		view.setGravity(style.gravity);
 		view.setBackgroundResource(style.backgroundResId);
 	}
