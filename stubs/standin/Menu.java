@@ -103,7 +103,7 @@ class Menu {
 			}
 			return ok().put("results", results);
 		case "/api/category/save":
-			// operate 1 add (an existing name is not added twice), 2 update name and order, 3 delete (gone: no error);
+			// operate 1 add, 2 update name and order, 3 delete (gone: no error);
 			// deletes first, so that a deleted name can be added again in the same save
 			JSONArray items = new JSONArray(ApiServer.p(p, "jsonData"));
 			for (int pass = 0; pass < 2; pass++) {
@@ -114,10 +114,7 @@ class Menu {
 					if (pass == 0 && operate.equals("3") && c != null) {
 						removeCategory(m, c);
 					} else if (pass == 1 && !operate.equals("3") && name.length() > 0) {
-						for (Category each : m.categories) {
-							c = c == null && operate.equals("1") && each.name.equals(name) ? each : c;
-						}
-						if (c == null && operate.equals("1")) {
+						if (operate.equals("1")) {
 							c = new Category();
 							c.id = ApiServer.nextId();
 							m.categories.add(c);

@@ -556,8 +556,9 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 			if (mRequestId == requestId) {
 				int code = payload.getInt("code");
 				if (code == 0) {
-					// Loaded categories are appended and all get operate "2", so the first save
+					// Loaded categories replace the rows and all get operate "2", so the first save
 					// sends them back with that value.
+					arrayList.clear();
 					arrayList.addAll(payload.getParcelableArrayList("results"));
 					for (int i = 0; i < arrayList.size(); i++) {
 						((HashMap) arrayList.get(i)).put("operate", "2");
@@ -594,6 +595,10 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 					}else{
 						Toast.makeText(getApplicationContext(), "删除成功",
 								Toast.LENGTH_LONG).show();
+						// 删除已提交：重新取列表，每行带上服务器的id
+						remove_list.clear();
+						showProgressDlg("正在获取...");
+						mRequestId = mRequestManager.categoryList(token,name);
 					}
 				} else {
 					// 显示错误消息

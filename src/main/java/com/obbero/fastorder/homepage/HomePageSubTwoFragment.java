@@ -96,8 +96,9 @@ public class HomePageSubTwoFragment extends BaseFragment implements View.OnClick
 			target = PullswitchActivity.class;
 			break;
 		case R.id.tv_logout:
-			// 退出登录：清除保存的登录信息，回到登录页
+			// 退出登录：清除保存的登录信息和绑定的手机，回到登录页
 			UserInfoBean.userLogout(getActivity());
+			MyConfig.getInstance().setbindphone("");
 			startActivity(new Intent(getActivity(), LoginActivity.class));
 			getActivity().finish();
 			return;

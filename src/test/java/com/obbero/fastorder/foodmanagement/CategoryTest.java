@@ -93,34 +93,39 @@ public class CategoryTest {
 	@Test
 	public void managingCategoriesSavesTheirNamesAndOrder() throws Exception {
 		AppHost.logIn();
-		MenuTabTest.categories("热菜");
+		MenuTabTest.categories("热菜", "凉菜");
 		final ClassManagerActivity manager = Robolectric.buildActivity(ClassManagerActivity.class).setup().get();
 		final ListView list = (ListView) manager.findViewById(R.id.class_listview);
-		waitForRows(list, "热菜");
+		waitForRows(list, "热菜 凉菜");
 		assertEquals(1, guidanceDialogs());
-		for (String name : new String[] { "汤", "主食" }) {
-			manager.findViewById(R.id.tv_add).performClick();
-			Dialog add = ShadowDialog.getLatestDialog();
-			((EditText) add.findViewById(R.id.et_name)).setText(name);
-			add.findViewById(R.id.btn_sure).performClick();
-		}
-		waitForRows(list, "热菜 汤 主食");
-		// a name in use is refused, a free one is taken
-		EditText soup = row(list, 1);
+		manager.findViewById(R.id.tv_add).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.et_name)).setText("汤");
+		add.findViewById(R.id.btn_sure).performClick();
+		waitForRows(list, "热菜 凉菜 汤");
+		// a name in use is refused
+		EditText soup = row(list, 2);
 		soup.requestFocus();
 		soup.setText("热菜");
 		soup.clearFocus();
 		waitForToast("类名已存在！");
-		EditText hot = row(list, 0);
-		hot.requestFocus();
-		hot.setText("炒菜");
 		soup.setText("汤");
-		hot.clearFocus();
-		((DragSortListView) list).moveItem(2, 0);
-		waitForRows(list, "主食 炒菜 汤");
-		list.getChildAt(2 - list.getFirstVisiblePosition()).findViewById(R.id.tv_delete).performClick();
+		// a delete is sent at once with every row; the screen then holds what the server holds
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.tv_delete).performClick();
 		manager.pw.getContentView().findViewById(R.id.btn_delete).performClick();
 		waitForToast("删除成功");
+		AppHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		waitForRows(list, "热菜 汤");
+		soup = row(list, 1);
+		soup.requestFocus();
+		soup.setText("主食");
+		soup.clearFocus();
+		((DragSortListView) list).moveItem(1, 0);
+		waitForRows(list, "主食 热菜");
 		manager.findViewById(R.id.tv_manager).performClick();
 		AppHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
@@ -130,7 +135,7 @@ public class CategoryTest {
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
 		ListView again = (ListView) Robolectric.buildActivity(ClassManagerActivity.class).setup().get().findViewById(R.id.class_listview);
-		waitForRows(again, "主食 炒菜");
+		waitForRows(again, "主食 热菜");
 		assertEquals(1, guidanceDialogs());
 	}
 
@@ -189,7 +194,6 @@ public class CategoryTest {
 		String phone = AppHost.logIn();
 		String token = UserInfoBean.token;
 		String[] ids = MenuTabTest.categories("热菜", "凉菜");
-		assertEquals(2, MenuTabTest.categories("热菜").length);
 		assertTrue(ApiServer.api("/api/category/nameExists", "token", token, "id", "", "name", "凉菜").getBoolean("result"));
 		assertFalse(ApiServer.api("/api/category/nameExists", "token", token, "id", ids[1], "name", "凉菜").getBoolean("result"));
 		// one save: rename and reorder the first, delete the second and add its name again

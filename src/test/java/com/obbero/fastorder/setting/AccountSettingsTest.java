@@ -137,6 +137,10 @@ public class AccountSettingsTest {
 		bind.findViewById(R.id.get_code_btn).performClick();
 		waitForToast("该手机号已经被绑定");
 		assertNull(ApiServer.smsCode(phone));
+		// after log out, a merchant who bound none sees no phone
+		home.get().findViewById(R.id.tv_logout).performClick();
+		AppHost.logIn();
+		assertEquals("绑定手机  ", ((TextView) home().get().findViewById(R.id.tv_bindphone)).getText().toString());
 	}
 
 	@Test
