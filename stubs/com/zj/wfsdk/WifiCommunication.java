@@ -1,8 +1,8 @@
 // Stand-in for the Zijiang Wi-Fi receipt-printer SDK (com.zj.wfsdk.WifiCommunication): a raw TCP connection to the
-// printer. It connects ONLY to loopback addresses (127.x.x.x): for any other address it answers what 2 (could not
-// connect) at once, so that nothing is sent off this machine. initSocket connects off the main thread with a 3 s
-// timeout and posts what 0 (connected) or 2 (could not connect) to the handler; the writes and close() run after
-// it, in their order, on the same single background thread.
+// printer. It connects ONLY to loopback addresses (127.x.x.x) and the addresses that this machine's own interfaces
+// hold: for any other address it answers what 2 (could not connect) at once, so that nothing is sent off this
+// machine. initSocket connects off the main thread with a 3 s timeout and posts what 0 (connected) or 2 (could not
+// connect) to the handler; the writes and close() run after it, in their order, on the same single background thread.
 package com.zj.wfsdk;
 
 import android.os.Handler;
@@ -12,7 +12,9 @@ import org.apache.http.conn.util.InetAddressUtils;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.NetworkInterface;
 import java.net.Socket;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -30,7 +32,7 @@ public class WifiCommunication {
 	}
 
 	public void initSocket(final String ip, final int port) {
-		if (!ip.startsWith("127.") || !InetAddressUtils.isIPv4Address(ip)) {
+		if (!onThisMachine(ip)) {
 			handler.sendEmptyMessage(2);
 			return;
 		}
@@ -47,6 +49,15 @@ public class WifiCommunication {
 				}
 			}
 		});
+	}
+
+	private static boolean onThisMachine(String ip) {
+		try {
+			return InetAddressUtils.isIPv4Address(ip)
+					&& (ip.startsWith("127.") || NetworkInterface.getByInetAddress(InetAddress.getByName(ip)) != null);
+		} catch (IOException e) {
+			return false;
+		}
 	}
 
 	public void sendMsg(String text, String charset) {
