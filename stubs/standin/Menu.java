@@ -103,26 +103,23 @@ class Menu {
 			}
 			return ok().put("results", results);
 		case "/api/category/save":
-			// operate 1 add, 2 update name and order, 3 delete (gone: no error);
-			// deletes first, so that a deleted name can be added again in the same save
+			// operate 1 add, 2 update name and order, 3 delete (gone: no error); each entry acts on its own id
 			JSONArray items = new JSONArray(ApiServer.p(p, "jsonData"));
-			for (int pass = 0; pass < 2; pass++) {
-				for (int i = 0; i < items.length(); i++) {
-					JSONObject item = items.getJSONObject(i);
-					String operate = item.optString("operate"), name = item.optString("name").trim();
-					c = category(m, num(item.optString("id")));
-					if (pass == 0 && operate.equals("3") && c != null) {
-						removeCategory(m, c);
-					} else if (pass == 1 && !operate.equals("3") && name.length() > 0) {
-						if (operate.equals("1")) {
-							c = new Category();
-							c.id = ApiServer.nextId();
-							m.categories.add(c);
-						}
-						if (c != null) {
-							c.name = name;
-							c.orderNo = num(item.optString("orderNo"));
-						}
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				String operate = item.optString("operate"), name = item.optString("name").trim();
+				c = category(m, num(item.optString("id")));
+				if (operate.equals("3") && c != null) {
+					removeCategory(m, c);
+				} else if (!operate.equals("3") && name.length() > 0) {
+					if (operate.equals("1")) {
+						c = new Category();
+						c.id = ApiServer.nextId();
+						m.categories.add(c);
+					}
+					if (c != null) {
+						c.name = name;
+						c.orderNo = num(item.optString("orderNo"));
 					}
 				}
 			}
