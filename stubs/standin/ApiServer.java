@@ -1,6 +1,7 @@
 // Stand-in for the shop's API servers (api.fastorder.example, service.example, shop-api.example, api.shop.example,
-// upload.example): one in-memory HTTP server on 127.0.0.1 port 80, which stubs/hosts gives all those names
-// (-Djdk.net.hosts.file). It answers by path whatever the host, with HTTP 200 and the JSON the app's parsers read,
+// upload.example): one in-memory HTTPS server on 127.0.0.1 port 443, which stubs/hosts gives all those names
+// (-Djdk.net.hosts.file). Its key and certificate (made by the build, target/standin.p12) are the JVM's default key
+// store and trust store (javax.net.ssl.* in pom.xml), so the app's clients check it as they would the real servers'. It answers by path whatever the host, with HTTP 200 and the JSON the app's parsers read,
 // {"code":0,...} or {"code":1,"message":"..."}; it also serves the uploaded pictures, the tables' QR codes, the
 // version file and its APK. Nothing is kept on disk. Its static calls stand for the other sides: the phone that
 // gets the SMS code, the customers' app, the platform.
@@ -11,7 +12,8 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -20,6 +22,7 @@ import java.net.InetSocketAddress;
 import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,13 +35,14 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ApiServer {
 
-	private static HttpServer server;
+	private static HttpsServer server;
 	private static String lastRequest, failBody;
 	private static int failStatus;
 	private static int ids;
@@ -52,9 +56,10 @@ public class ApiServer {
 			return;
 		}
 		try {
-			server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-		} catch (IOException e) {
-			throw new IllegalStateException("stand-in API server: cannot listen on 127.0.0.1:80", e);
+			server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+			server.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		} catch (IOException | NoSuchAlgorithmException e) {
+			throw new IllegalStateException("stand-in API server: cannot listen on 127.0.0.1:443", e);
 		}
 		server.createContext("/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
@@ -176,7 +181,7 @@ public class ApiServer {
 		if (path.startsWith("/app_version_plist/")) {
 			return versionCode + "XXVVXX" + versionName + "XXVVXX" + apkUrl() + "XXVVXX" + versionsNotForced;
 		}
-		if (path.equals(apkUrl().substring("http://shop-api.example".length()))) {
+		if (path.equals(apkUrl().substring("https://shop-api.example".length()))) {
 			return ("stand-in APK of version " + versionName).getBytes(StandardCharsets.UTF_8);
 		}
 		Matcher qr = Pattern.compile("/qrcode/(\\w+)/\\1-(\\d+)\\.jpg").matcher(path);
@@ -197,7 +202,7 @@ public class ApiServer {
 	}
 
 	static String apkUrl() {
-		return "http://shop-api.example/apk/fastorder-" + versionCode + ".apk";
+		return "https://shop-api.example/apk/fastorder-" + versionCode + ".apk";
 	}
 
 	static byte[] qrJpeg(String text) throws Exception {

@@ -228,12 +228,12 @@ class Menu {
 			String small = "/pic/" + ApiServer.nextId() + "_s.jpg", big = small.replace("_s.", "_b.");
 			pics.put(small, ApiServer.p(p, "file").getBytes(StandardCharsets.ISO_8859_1));
 			pics.put(big, pics.get(small));
-			return ok().put("result", new JSONObject().put("smallPic", "http://upload.example" + small)
-					.put("bigPic", "http://upload.example" + big));
+			return ok().put("result", new JSONObject().put("smallPic", "https://upload.example" + small)
+					.put("bigPic", "https://upload.example" + big));
 		case "/api/product/deletePic":
 			String smallPic = ApiServer.p(p, "smallPic"), bigPic = ApiServer.p(p, "bigPic");
-			boolean removed = pics.remove(smallPic.replace("http://upload.example", "")) != null;
-			removed |= pics.remove(bigPic.replace("http://upload.example", "")) != null;
+			boolean removed = pics.remove(smallPic.replace("https://upload.example", "")) != null;
+			removed |= pics.remove(bigPic.replace("https://upload.example", "")) != null;
 			if (!removed) {
 				return fail("图片不存在");
 			}

@@ -68,7 +68,7 @@ class Merchant {
 
 	/** The customers' ordering page of this restaurant; each table's QR code adds ?table=n. */
 	String shopUrl() {
-		return "http://shop-api.example/shop/" + merchantNo;
+		return "https://shop-api.example/shop/" + merchantNo;
 	}
 
 	/** The endpoints used without a session. */

@@ -40,7 +40,7 @@ public class Global {
 	
 	//  获得版本更新的URL
 	public static String getUpdateURL() {
-		String temp = "http://shop-api.example/app_version_plist/";
+		String temp = "https://shop-api.example/app_version_plist/";
 
 		if (channel.equals("360zhushou")) {
 			temp += "meiweidian_version_info_360ZhuShou.html";

@@ -2,7 +2,7 @@ package com.obbero.config;
 
 public class UrlConfig {
 
-	public static final String ROOT_URL = "http://shop-api.example/";
+	public static final String ROOT_URL = "https://shop-api.example/";
 
 	public static final String FT_LOGIN_GETCODE_URL = ROOT_URL + "api/sendValidCode";
 	public static final String FT_LOGIN_URL = ROOT_URL + "api/login";// 登录
@@ -65,8 +65,8 @@ public class UrlConfig {
 	// 设置二维码的图片URL
 	public static String[] getQrCodeUrls(String restaurantNo, boolean needBig) {
 		String[] imageUrls = new String[10];
-		String urlBigTpl = "http://shop-api.example/qrcode/restaurantNoXXX/restaurantNoXXX-YYYY.jpg";
-		String urlSmallTpl = "http://shop-api.example/qrcode/restaurantNoXXX/restaurantNoXXX_small-YYYY.jpg";
+		String urlBigTpl = "https://shop-api.example/qrcode/restaurantNoXXX/restaurantNoXXX-YYYY.jpg";
+		String urlSmallTpl = "https://shop-api.example/qrcode/restaurantNoXXX/restaurantNoXXX_small-YYYY.jpg";
 		
 		String tmp = "";
 		for (int i = 1; i <= 10; i++) {

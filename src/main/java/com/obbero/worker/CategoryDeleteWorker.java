@@ -26,7 +26,7 @@ public class CategoryDeleteWorker {
      * @return
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/category/delete";
+        String wsUri = "https://api.fastorder.example/api/category/delete";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", intent.getStringExtra("id"));
         params.put("token", intent.getStringExtra("token"));

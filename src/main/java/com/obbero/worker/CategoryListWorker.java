@@ -26,7 +26,7 @@ public class CategoryListWorker {
      * @return
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/category/list";
+        String wsUri = "https://api.fastorder.example/api/category/list";
         HashMap<String,String> params = new HashMap<String, String>();
         params.put("token",intent.getStringExtra("token"));
         params.put("name",intent.getStringExtra("name"));

@@ -33,7 +33,7 @@ public class CategoryNameExistsWorker {
      * @throws JSONException
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/category/nameExists";
+        String wsUri = "https://api.fastorder.example/api/category/nameExists";
         HashMap<String,String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));

@@ -32,7 +32,7 @@ public class CategorySaveWorker {
      * @throws JSONException
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/category/save";
+        String wsUri = "https://api.fastorder.example/api/category/save";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("jsonData", intent.getStringExtra("jsonData"));

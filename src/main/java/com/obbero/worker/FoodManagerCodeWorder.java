@@ -31,7 +31,7 @@ public class FoodManagerCodeWorder {
      * @throws JSONException
      */
     public static Bundle getOrderMessage(Intent intent)throws  IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
-        String wsUri = "http://api.fastorder.example/api/product/list";
+        String wsUri = "https://api.fastorder.example/api/product/list";
         LinkedHashMap<String,String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("orderId", intent.getStringExtra("orderId"));

@@ -26,7 +26,7 @@ public class LoginGetCodeWorker {
      * @return
      */
     public static Bundle start(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/sendValidCode";
+        String wsUri = "https://api.fastorder.example/api/sendValidCode";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("mobile", intent.getStringExtra("mobile"));
         params.put("valid", intent.getStringExtra("valid"));
@@ -41,7 +41,7 @@ public class LoginGetCodeWorker {
      * @return
      */
     public static Bundle register(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUr = "http://api.fastorder.example/api/merchant/mobileExists";
+        String wsUr = "https://api.fastorder.example/api/merchant/mobileExists";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("mobile", intent.getStringExtra("mobile"));
         NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUr, 0, params);
@@ -55,7 +55,7 @@ public class LoginGetCodeWorker {
      * @return
      */
     public static Bundle login(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/login";
+        String wsUri = "https://api.fastorder.example/api/login";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("username", intent.getStringExtra("username"));
         params.put("password", intent.getStringExtra("password"));

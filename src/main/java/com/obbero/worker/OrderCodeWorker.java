@@ -27,7 +27,7 @@ public class OrderCodeWorker {
      * @return
      */
     public static Bundle getOrderMessage(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/order/get";
+        String wsUri = "https://api.fastorder.example/api/order/get";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
@@ -48,7 +48,7 @@ public class OrderCodeWorker {
      * @throws JSONException
      */
     public static Bundle getDeleteOrder(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsiUri = "http://api.fastorder.example/api/order/delete";
+        String wsiUri = "https://api.fastorder.example/api/order/delete";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
@@ -68,7 +68,7 @@ public class OrderCodeWorker {
      * @throws JSONException
      */
     public static Bundle modifyCount(Intent intent)throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
-        String wsUri = "http://api.fastorder.example/api/order/updateOrderItem";
+        String wsUri = "https://api.fastorder.example/api/order/updateOrderItem";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
@@ -85,7 +85,7 @@ public class OrderCodeWorker {
      * @return
      */
     public static Bundle isRead(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/order/read";
+        String wsUri = "https://api.fastorder.example/api/order/read";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
@@ -100,7 +100,7 @@ public class OrderCodeWorker {
      * @return
      */
     public static Bundle isPrint(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/order/changePrint";
+        String wsUri = "https://api.fastorder.example/api/order/changePrint";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
@@ -122,7 +122,7 @@ public class OrderCodeWorker {
      * @throws JSONException
      */
     public static Bundle deleteItem(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsiUri = "http://api.fastorder.example/api/order/deleteItem";
+        String wsiUri = "https://api.fastorder.example/api/order/deleteItem";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));

@@ -32,7 +32,7 @@ public class ProductDeletePicWorker {
      * @throws JSONException
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/product/deletePic";
+        String wsUri = "https://api.fastorder.example/api/product/deletePic";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("bigPic", intent.getStringExtra("bigPic"));

@@ -32,7 +32,7 @@ public class ProductDeleteWorker {
      * @throws JSONException
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/product/delete";
+        String wsUri = "https://api.fastorder.example/api/product/delete";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));

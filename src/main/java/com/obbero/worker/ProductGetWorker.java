@@ -32,7 +32,7 @@ public class ProductGetWorker {
      * @throws JSONException
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/product/get";
+        String wsUri = "https://api.fastorder.example/api/product/get";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));

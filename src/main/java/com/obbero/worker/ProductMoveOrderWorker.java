@@ -32,7 +32,7 @@ public class ProductMoveOrderWorker {
      * @throws JSONException
      */
     public static Bundle getData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/product/moveOrderNo";
+        String wsUri = "https://api.fastorder.example/api/product/moveOrderNo";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("categoryId", intent.getStringExtra("categoryId"));
         params.put("jsonData", intent.getStringExtra("jsonData"));
@@ -54,7 +54,7 @@ public class ProductMoveOrderWorker {
      * @throws JSONException
      */
     public static Bundle getSearchData(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/product/search";
+        String wsUri = "https://api.fastorder.example/api/product/search";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("orderId", intent.getStringExtra("orderId"));
@@ -76,7 +76,7 @@ public class ProductMoveOrderWorker {
      * @throws JSONException
      */
     public static Bundle getAddId(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsiUri = "http://api.fastorder.example/api/order/addItem";
+        String wsiUri = "https://api.fastorder.example/api/order/addItem";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("orderId", intent.getStringExtra("orderId"));
@@ -99,7 +99,7 @@ public class ProductMoveOrderWorker {
      * @throws JSONException
      */
     public static Bundle modityCount(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/order/modifyItemAmount";
+        String wsUri = "https://api.fastorder.example/api/order/modifyItemAmount";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
@@ -122,7 +122,7 @@ public class ProductMoveOrderWorker {
      * @throws JSONException
      */
     public static Bundle modifyremark(Intent intent) throws IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException {
-        String wsUri = "http://api.fastorder.example/api/order/update_orderRemark";
+        String wsUri = "https://api.fastorder.example/api/order/update_orderRemark";
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));

@@ -33,7 +33,7 @@ public class ProductSaveWorker {
 
 
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
-                .retrieveResponseFromService("http://service.example/api/product/save",
+                .retrieveResponseFromService("https://service.example/api/product/save",
                         1, params);
         return ProductSaveFactory.parseResult(wsResult.wsResponse);
     }

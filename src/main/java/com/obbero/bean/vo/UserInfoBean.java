@@ -77,7 +77,7 @@ public class UserInfoBean {
                                     String bindMobile, String changedPassword,
                                     String merchantNo, String merchantName) {
         final SharedPreferences.Editor editor = sp.edit();
-        editor.putString("password", password);
+        editor.remove("password");// the password is not kept on the phone
         editor.putString("username", username);
         editor.putString("token", token);
         editor.putBoolean("isAutoLogin", isAutoLogin);

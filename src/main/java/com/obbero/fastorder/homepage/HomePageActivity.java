@@ -125,7 +125,7 @@ public class HomePageActivity extends BaseFragmentActivity {
 		UserInfoBean.getUserInfo(this);
 		RequestParams params = new RequestParams();
 		params.addQueryStringParameter("token", UserInfoBean.token);
-		Http.sendGet(params, "http://api.shop.example/api/merchant/read_printCount",new SimpleHttpCallback() {
+		Http.sendGet(params, "https://api.shop.example/api/merchant/read_printCount",new SimpleHttpCallback() {
 			@Override
 			public void onPre() {
 				
@@ -178,7 +178,7 @@ public class HomePageActivity extends BaseFragmentActivity {
 					System.out.println("...regId is: " + regId);
 					HttpUtils http = new HttpUtils();
 					if (regId != null && !regId.equals("")) {
-						http.send(HttpRequest.HttpMethod.GET, "http://api.shop.example/api/merchant/update_alias",
+						http.send(HttpRequest.HttpMethod.GET, "https://api.shop.example/api/merchant/update_alias",
 								params, new RequestCallBack<String>() {
 									@Override
 									public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -124,6 +124,7 @@ public class FindPasswordActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
+		timeCount.cancel();
 		super.onDestroy();
 	}
 

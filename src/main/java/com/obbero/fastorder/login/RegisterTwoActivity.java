@@ -149,6 +149,7 @@ public class RegisterTwoActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
+		timeCount.cancel();
 		super.onDestroy();
 	}
 

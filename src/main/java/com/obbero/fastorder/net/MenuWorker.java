@@ -12,7 +12,7 @@ public class MenuWorker {
         params.addQueryStringParameter("token" , token);
         params.addQueryStringParameter("id", "1");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET,"http://api.fastorder.example/api/product/list"
+        http.send(HttpRequest.HttpMethod.GET,"https://api.fastorder.example/api/product/list"
                 , params , callback);
     }
 
@@ -21,6 +21,6 @@ public class MenuWorker {
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("id",id);
         HttpUtils http = new HttpUtils();
-        Http.sendGet(params,"http://api.fastorder.example/api/product/delete",callback);
+        Http.sendGet(params,"https://api.fastorder.example/api/product/delete",callback);
     }
 }

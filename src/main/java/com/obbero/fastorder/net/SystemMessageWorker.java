@@ -18,7 +18,7 @@ public class SystemMessageWorker  {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token" , token);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET,"http://api.fastorder.example/api/message/unreadCount"
+        http.send(HttpRequest.HttpMethod.GET,"https://api.fastorder.example/api/message/unreadCount"
                 , params , new RequestCallBack<String>() {
                     @Override
                     public void onStart() {
@@ -54,7 +54,7 @@ public class SystemMessageWorker  {
     public void getMyMessages(String token,SimpleHttpCallback callback){
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token" , token);
-        Http.sendGet(params,"http://api.fastorder.example/api/message/list",callback);
+        Http.sendGet(params,"https://api.fastorder.example/api/message/list",callback);
     }
 
 }

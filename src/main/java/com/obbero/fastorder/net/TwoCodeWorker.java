@@ -16,7 +16,7 @@ public class TwoCodeWorker {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token" , token);
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.GET,  "http://api.fastorder.example/api/merchant/qrcode"
+        http.send(HttpRequest.HttpMethod.GET,  "https://api.fastorder.example/api/merchant/qrcode"
                 , params , new RequestCallBack<String>() {
 
                     @Override public void  onStart() {

@@ -202,6 +202,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
+		timeCount.cancel();
 		super.onDestroy();
 	}
 

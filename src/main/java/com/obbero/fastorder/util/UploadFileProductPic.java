@@ -70,7 +70,7 @@ public class UploadFileProductPic {
 				CONNECTION_TIME_OUT);
 		HttpConnectionParams.setSoTimeout(httpclient.getParams(),
 				SOCKET_TIME_OUT);
-		String url = "http://upload.example/api/product/uploadPic";
+		String url = "https://upload.example/api/product/uploadPic";
 		HttpPost request;
 		try {
 			request = new HttpPost(new URI(url));

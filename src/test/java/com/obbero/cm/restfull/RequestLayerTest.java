@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,13 +19,12 @@ import java.util.concurrent.Callable;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
 /** The request layer under every job: PoCRequestManager, PoCService and its workers, NetworkConnection. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RequestLayerTest implements PoCRequestManager.OnRequestFinishedListener {
 
 	private PoCRequestManager manager;

@@ -11,11 +11,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obbero.bean.vo.UserInfoBean;
-import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
+import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.factory.CategoryListFactory;
 import com.obbero.factory.OrderListCodeFactory;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.mobeta.android.dslv.DragSortListView;
 
@@ -29,14 +30,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class CategoryTest {
 
 	@Before

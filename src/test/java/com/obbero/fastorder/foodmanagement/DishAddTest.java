@@ -22,6 +22,7 @@ import android.widget.ListView;
 
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.cropview.CropImageUI;
 import com.obbero.fastorder.homepage.HomePageActivity;
@@ -39,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DishAddTest {
 
 	@Before
@@ -191,7 +191,7 @@ public class DishAddTest {
 		assertEquals(800, shown.getWidth());
 		assertEquals(800, shown.getHeight());
 		String bigPic = (String) image.getTag();
-		assertTrue(bigPic, bigPic.matches("http://upload.example/pic/\\d+_b.jpg"));
+		assertTrue(bigPic, bigPic.matches("https://upload.example/pic/\\d+_b.jpg"));
 
 		click(add, R.id.iv_delete);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -221,7 +221,7 @@ public class DishAddTest {
 				return answers.size() == 1;
 			}
 		});
-		assertTrue(answers.get(0), answers.get(0).matches("true 0 http://upload.example/pic/(\\d+)_s.jpg http://upload.example/pic/\\1_b.jpg "));
+		assertTrue(answers.get(0), answers.get(0).matches("true 0 https://upload.example/pic/(\\d+)_s.jpg https://upload.example/pic/\\1_b.jpg "));
 		// a session the server no longer knows: its code and message, no pictures
 		UserInfoBean.token = "expired";
 		upload.uploadImg(RuntimeEnvironment.getApplication(), picture.getPath());

@@ -11,6 +11,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.net.MenuWorker;
 import com.obbero.fastorder.net.SimpleHttpCallback;
 
@@ -22,12 +23,11 @@ import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class DishApiTest {
 
 	private final List<String> answers = new ArrayList<String>();

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.config.Global;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 
@@ -23,12 +24,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MenuTabTest {
 
 	@Before

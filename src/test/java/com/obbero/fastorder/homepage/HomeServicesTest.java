@@ -9,6 +9,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.util.MD5;
 import com.obbero.fastorder.util.MyConfig;
 import com.obbero.fastorder.util.MyService;
@@ -20,12 +21,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class HomeServicesTest {
 
 	private Application app;

@@ -13,6 +13,7 @@ import android.content.Intent;
 
 import com.obbero.config.Global;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.util.MyConfig;
 import com.obbero.fastorder.util.Tools;
@@ -30,14 +31,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class VersionUpdateTest {
 
 	private Application app;
@@ -101,7 +101,7 @@ public class VersionUpdateTest {
 
 		DownloadManager dm = (DownloadManager) app.getSystemService(Context.DOWNLOAD_SERVICE);
 		ShadowDownloadManager.ShadowRequest request = shadowOf(shadowOf(dm).getRequest(Tools.downloadId));
-		assertEquals("http://shop-api.example/apk/fastorder-2.apk", request.getUri().toString());
+		assertEquals("https://shop-api.example/apk/fastorder-2.apk", request.getUri().toString());
 		// the system's part: fetch the file, mark the download done and tell the app
 		InputStream in = new URL(request.getUri().toString()).openStream();
 		assertEquals("stand-in APK of version 2.0", new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -154,12 +154,12 @@ public class VersionUpdateTest {
 		ApiServer.setVersion(2, "2.0", "1");
 		new UpdateUtils(app).checkUpdate(callback);
 		AppHost.idleUntil(answered);
-		assertEquals("false 2.0 http://shop-api.example/apk/fastorder-2.apk", answers.remove(0));
+		assertEquals("false 2.0 https://shop-api.example/apk/fastorder-2.apk", answers.remove(0));
 		// version 1 not among them
 		ApiServer.setVersion(3, "3.0", "2");
 		new UpdateUtils(app).checkUpdate(callback);
 		AppHost.idleUntil(answered);
-		assertEquals("true 3.0 http://shop-api.example/apk/fastorder-3.apk", answers.remove(0));
+		assertEquals("true 3.0 https://shop-api.example/apk/fastorder-3.apk", answers.remove(0));
 		// an older version on the server
 		ApiServer.setVersion(0, "0.9", "0");
 		new UpdateUtils(app).checkUpdate(callback);

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.ProgressOverlay;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
@@ -20,10 +21,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LogOutTest {
 
 	private HomePageActivity home;

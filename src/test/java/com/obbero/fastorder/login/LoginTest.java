@@ -1,6 +1,7 @@
 package com.obbero.fastorder.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 
@@ -19,11 +22,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginTest {
 
 	private String phone;
@@ -53,6 +55,12 @@ public class LoginTest {
 		});
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(HomePageActivity.class.getName(), next.getComponent().getClassName());
+		// the session is kept for the next start, the password is not
+		assertFalse(UserInfoBean.getLoginSP(login).getAll().toString(), UserInfoBean.getLoginSP(login).getAll().containsValue("123456"));
+		UserInfoBean.token = null;// a new start reads the session back
+		LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		assertEquals(phone, ((EditText) again.findViewById(R.id.et_phone)).getText().toString());
+		assertEquals("", ((EditText) again.findViewById(R.id.et_password)).getText().toString());
 		Activity home = Robolectric.buildActivity(HomePageActivity.class, next).setup().get();
 		AppHost.idleFor(500);
 		String text = AppHost.text(home.getWindow().getDecorView());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 
@@ -16,12 +17,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RegisterTest {
 
 	@Before

@@ -11,9 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbero.bean.vo.UserInfoBean;
-import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
+import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 
@@ -26,12 +27,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class OrderListTest implements OnRequestFinishedListener {
 
 	private final Map<Integer, Bundle> answers = new HashMap<Integer, Bundle>();

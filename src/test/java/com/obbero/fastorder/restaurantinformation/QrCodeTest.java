@@ -21,6 +21,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 import com.obbero.fastorder.net.BaseHttpCallback;
@@ -36,13 +37,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class QrCodeTest {
 
 	@Before
@@ -99,14 +99,14 @@ public class QrCodeTest {
 		int[] pixels = image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth());
 		String link = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(image.getWidth(), image.getHeight(), pixels)))).getText();
-		assertEquals("http://shop-api.example/shop/" + UserInfoBean.merchantNo + "?table=9", link);
+		assertEquals("https://shop-api.example/shop/" + UserInfoBean.merchantNo + "?table=9", link);
 	}
 
 	@Test
 	public void theQrPageAddressIsAnsweredWithoutAScreen() throws Exception {
 		AppHost.logIn();
 		final String[] answers = new String[2];
-		final String page = "http://shop-api.example/shop/" + UserInfoBean.merchantNo;
+		final String page = "https://shop-api.example/shop/" + UserInfoBean.merchantNo;
 		PoCRequestManager requests = PoCRequestManager.from(RuntimeEnvironment.getApplication());
 		PoCRequestManager.OnRequestFinishedListener listener = new PoCRequestManager.OnRequestFinishedListener() {
 			public void onRequestFinished(int requestId, int resultCode, Bundle payload) {

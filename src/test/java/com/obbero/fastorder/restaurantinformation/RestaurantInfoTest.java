@@ -15,6 +15,7 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.obbero.factory.LoginGetCodeFactory;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 
@@ -26,14 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RestaurantInfoTest {
 
 	@Before

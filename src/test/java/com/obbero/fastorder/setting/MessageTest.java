@@ -15,6 +15,7 @@ import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.datadroid.manager.PoCRequestManager;
 import com.obbero.factory.LoginGetCodeFactory;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 import com.obbero.fastorder.net.HttpCallback;
@@ -31,13 +32,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MessageTest {
 
 	@Before
@@ -198,6 +198,6 @@ public class MessageTest {
 				return answers.size() == 4;
 			}
 		});
-		assertTrue(answers.toString(), answers.containsAll(Arrays.asList(1, "登录已失效，请重新登录", "通知", "http://shop-api.example/shop/" + UserInfoBean.merchantNo)));
+		assertTrue(answers.toString(), answers.containsAll(Arrays.asList(1, "登录已失效，请重新登录", "通知", "https://shop-api.example/shop/" + UserInfoBean.merchantNo)));
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.fastorder.AppHost;
+import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
 import com.obbero.fastorder.message.TheMenuUnSuccessActivity;
@@ -27,14 +28,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.ApiServer;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PrintOrderTest {
 	private static final String CUT = new String(new byte[] { 0x1d, 0x56, 0x42, 0, 0, 0, 0, 0, 0, 0, 0 });
 	private PrinterFake printer;
