@@ -13,7 +13,7 @@ import com.obbero.fastorder.util.FileUtil;
 public class CropImageUI extends Activity{
 	/**
 	 * The callback is held statically, so each startCrop call replaces the previous consumer; it
-	 * is never cleared after use.
+	 * is cleared when the crop screen closes.
 	 */
 	private static ImageConsumer consumer=null;
 
@@ -36,6 +36,14 @@ public class CropImageUI extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		cropImage1();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (isFinishing()) {
+			consumer = null;
+		}
+		super.onDestroy();
 	}
 	
 	private void cropImage1(){

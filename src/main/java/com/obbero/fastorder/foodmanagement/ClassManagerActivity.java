@@ -64,8 +64,8 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 	private MyDialog dlgAddCategory;
 	
 	/**
-	 * Count is refreshed on load, add and delete. A delete at an index at or beyond count is
-	 * dropped locally and never sent to the server.
+	 * Count is refreshed on load, add and delete. A delete of a row with an empty id (added and
+	 * not saved yet) is dropped locally and never sent to the server.
 	 */
 	private int count;
 
@@ -136,8 +136,7 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 		//新增操作
 		map.put("operate", "1");
 		arrayList.add(map);
-		// Count now includes the new entry, so a category that has not been saved yet and is then
-		// deleted gets queued in remove_list as well.
+		// Count now includes the new entry; its empty id keeps a delete of it out of remove_list.
 		count=arrayList.size();
 		if (count > 0) {
 			iv_empty.setVisibility(View.GONE);
@@ -204,9 +203,8 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 				// This is cleared so the save callback shows the save message and finishes.
 				isJustDelete=false;
 				commitData();
-				// Finish runs right after the request is sent, so the activity may already be
-				// closing when the save result arrives.
-				finish();
+				// The save callback finishes; a failed save leaves the screen open.
+				confirmSaveDlg.dismiss();
 			}
 		});
 		bt_cancelone.setOnClickListener(new OnClickListener() {
@@ -333,7 +331,7 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 				// A deletePosition of -1 means no row is selected; it is reset after each delete
 				// so a second tap does nothing.
 				if (deletePosition != -1) {
-					if (deletePosition >= count) {
+					if ("".equals(((HashMap) arrayList.get(deletePosition)).get("id"))) {
 						arrayList.remove(deletePosition);
 						class_adapter.notifyDataSetChanged();
 					} else {
@@ -423,7 +421,7 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 		}
 
 		// Deleted items are appended with operate "3" so the server gets them in the same array.
-		// They are removed again only after a request is sent.
+		// They are removed again once the payload is built.
 		arrayList.addAll(remove_list);
 
 		try {
@@ -456,9 +454,10 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 			UserInfoBean.getUserInfo(ClassManagerActivity.this);
 			token = UserInfoBean.token;
 			jsondata = array.toString();
-			// If there is no token, the method returns early, so the deleted items appended above
-			// stay in arrayList.
+			// If there is no token, the method returns early; the deleted items appended above are
+			// taken out of arrayList again and stay queued in remove_list.
 			if (StringUtil.isEmpty(token) || StringUtil.isEmpty(jsondata)) {
+				arrayList.removeAll(remove_list);
 				return;
 			}
 			mSaveRequestId = mRequestManager.categorySave(token, jsondata);

@@ -132,9 +132,8 @@ public class FoodAddActivity extends BaseActivity implements OnClickListener,OnU
 					Toast.makeText(FoodAddActivity.this, "上传成功！", Toast.LENGTH_SHORT).show();
 					iv_delete.setVisibility(View.VISIBLE);
 					is_delete_pic = false;
-					// pic_path is the local file that was uploaded. It is only set for uploads
-					// that took the file path; the bitmap uploads reuse whatever pic_path was set
-					// last.
+					// pic_path is the local file that was uploaded: the cropped file, or for the
+					// bitmap uploads the picked or taken picture.
 					Bitmap bt = ImageTools.decodeFile(pic_path);				
 					if(bt != null){
 						iv_pic.setImageBitmap(bt);
@@ -382,6 +381,7 @@ public class FoodAddActivity extends BaseActivity implements OnClickListener,OnU
 				    	 this.startPhotoZoom(uin, pic_path);
 				     }
 				}else{
+					pic_path = selectedImagePath;
 					Bitmap bt = ImageTools.decodeFile(selectedImagePath);
 					int degree = ImageDispose.readPictureDegree(selectedImagePath);
 		        	bt = ImageDispose.rotaingImageView(degree, bt);

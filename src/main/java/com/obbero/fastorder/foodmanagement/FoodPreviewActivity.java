@@ -138,9 +138,11 @@ public class FoodPreviewActivity extends BaseActivity implements OnClickListener
 				if (currentIndex <= 0) {
 					/* 当前美食为第一条，隐藏左箭头 */
 					iv_left.setVisibility(View.GONE);
+					iv_right.setVisibility(View.VISIBLE);
 				} else if (currentIndex >= foodList.size() - 1) {
 					/* 当前美食为最后一条，隐藏右箭头 */
 					iv_right.setVisibility(View.GONE);
+					iv_left.setVisibility(View.VISIBLE);
 				} else {
 					iv_right.setVisibility(View.VISIBLE);
 					iv_left.setVisibility(View.VISIBLE);
@@ -199,7 +201,7 @@ public class FoodPreviewActivity extends BaseActivity implements OnClickListener
 			// Finds the position of the requested id. If no entry matches, currentIndex keeps its
 			// earlier value, 0 on the first start.
 			for (int i = 0; i < foodList.size(); i++) {
-				if (id.equals(foodList.get(i).get("id").toString())) {
+				if (foodList.get(i).get("id").toString().equals(id)) {
 					currentIndex = i;
 					System.out.println("------currentIndex: " + currentIndex);
 					break;

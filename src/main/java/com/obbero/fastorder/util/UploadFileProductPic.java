@@ -146,6 +146,9 @@ public class UploadFileProductPic {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if (listener != null) {
+				listener.onResultListener(false, -1, "", message, "");
+			}
 		}
 	}
 

@@ -20,6 +20,7 @@ import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.mobeta.android.dslv.DragSortListView;
 
+import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
@@ -133,10 +134,53 @@ public class CategoryTest {
 			}
 		});
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		// the delete that went before is not sent again
+		assertFalse(ApiServer.lastRequest(), URLDecoder.decode(ApiServer.lastRequest(), "UTF-8").contains("凉菜"));
 
 		ListView again = (ListView) Robolectric.buildActivity(ClassManagerActivity.class).setup().get().findViewById(R.id.class_listview);
 		waitForRows(again, "主食 热菜");
 		assertEquals(1, guidanceDialogs());
+	}
+
+	static void add(ClassManagerActivity manager, String name) {
+		manager.findViewById(R.id.tv_add).performClick();
+		Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.et_name)).setText(name);
+		add.findViewById(R.id.btn_sure).performClick();
+	}
+
+	@Test
+	public void anUnsavedRowIsDeletedOnTheScreenAndABackSaveWaitsForItsAnswer() throws Exception {
+		AppHost.logIn();
+		MenuTabTest.categories("热菜");
+		final ClassManagerActivity manager = Robolectric.buildActivity(ClassManagerActivity.class).setup().get();
+		final ListView list = (ListView) manager.findViewById(R.id.class_listview);
+		waitForRows(list, "热菜");
+		add(manager, "汤");
+		waitForRows(list, "热菜 汤");
+		// a row the server never had is not sent as a delete
+		list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.tv_delete).performClick();
+		manager.pw.getContentView().findViewById(R.id.btn_delete).performClick();
+		waitForToast("删除成功");
+		assertFalse(ApiServer.lastRequest(), URLDecoder.decode(ApiServer.lastRequest(), "UTF-8").contains("汤"));
+		AppHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return !ShadowDialog.getLatestDialog().isShowing();
+			}
+		});
+		waitForRows(list, "热菜");
+		// back, save: a failed save keeps the screen and its rows, to be saved again
+		add(manager, "主食");
+		manager.onBackPressed();
+		ApiServer.failNext(200, "{\"code\":1,\"message\":\"保存失败\"}");
+		ShadowDialog.getLatestDialog().findViewById(R.id.bt_sureone).performClick();
+		waitForToast("保存失败");
+		assertFalse(manager.isFinishing());
+		manager.findViewById(R.id.tv_manager).performClick();
+		waitForToast("保存成功");
+		assertTrue(manager.isFinishing());
+		waitForRows((ListView) Robolectric.buildActivity(ClassManagerActivity.class).setup().get()
+				.findViewById(R.id.class_listview), "热菜 主食");
 	}
 
 	@Test

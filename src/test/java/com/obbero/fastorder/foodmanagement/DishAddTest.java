@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -21,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obbero.bean.vo.UserInfoBean;
+import com.obbero.config.Global;
 import com.obbero.fastorder.AppHost;
 import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
@@ -203,6 +205,28 @@ public class DishAddTest {
 		assertEquals(404, ((HttpURLConnection) new URL(bigPic).openConnection()).getResponseCode());
 		click(add, R.id.tv_ok);
 		assertEquals("请上传菜品图片!", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anAlbumPictureUploadedUncroppedIsShown() throws Exception {
+		final FoodAddActivity add = Robolectric.buildActivity(FoodAddActivity.class).setup().get();
+		shadowOf(add).setCurrentFocus(add.findViewById(R.id.et_food_name));
+		IntentForResult pick = pictureFrom(add, R.id.from_album);
+		File picture = DishScreens.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "album.jpg"), 640, 480);
+		Global.isVersionOCT = false;
+		try {
+			shadowOf(add).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		} finally {
+			Global.isVersionOCT = true;
+		}
+		AppHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return add.findViewById(R.id.iv_delete).getVisibility() == View.VISIBLE;
+			}
+		});
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+		Drawable shown = ((ImageView) add.findViewById(R.id.iv_pic)).getDrawable();
+		assertTrue(shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 640);
 	}
 
 	@Test

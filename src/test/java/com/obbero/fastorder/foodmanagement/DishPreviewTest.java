@@ -79,6 +79,11 @@ public class DishPreviewTest {
 		// opened on a later dish of the menu, the preview starts there
 		preview = preview(home, 2).get();
 		assertTrue(shown(preview), shown(preview).contains("麻婆豆腐"));
+		// opened from the add-complete screen without a dish id, it starts on the first
+		FoodAddCompleteActivity complete = Robolectric.buildActivity(FoodAddCompleteActivity.class).setup().get();
+		complete.findViewById(R.id.tv_yulan).performClick();
+		preview = DishScreens.next(complete, FoodPreviewActivity.class);
+		assertTrue(shown(preview), shown(preview).contains("酸菜鱼"));
 	}
 
 	@Test
