@@ -121,7 +121,7 @@ public class ApiServer {
 		return id;
 	}
 
-	/** The version on offer: code, name and the version codes not forced to update (not empty). */
+	/** The version on offer: code, name and the version codes not forced to update. */
 	public static synchronized void setVersion(int code, String name, String notForced) {
 		versionCode = code;
 		versionName = name;

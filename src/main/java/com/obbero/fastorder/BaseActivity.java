@@ -8,6 +8,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.obbero.fastorder.myview.MyDialog;
@@ -48,8 +49,7 @@ public class BaseActivity extends Activity{
 	}
 
 	/**
-	 * The container added here gets no id, so crouton calls that look up id 55323 will not find
-	 * it.
+	 * The container added here gets id 55323 too, so toastLong and toastShort find it.
 	 */
 	@Override
 	public void setContentView(View view) {
@@ -59,6 +59,7 @@ public class BaseActivity extends Activity{
 		FrameLayout.LayoutParams layoutParamsCenter = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		layoutParamsCenter.gravity = Gravity.CENTER;
 		FrameLayout croutonContainer = new FrameLayout(this);
+		croutonContainer.setId(55323);
 		root.addView(croutonContainer, layoutParamsCenter);
 	}
 	
@@ -73,6 +74,7 @@ public class BaseActivity extends Activity{
 		// variable.
 		croutonContainer = new FrameLayout(this);
 		croutonContainer.setLayoutParams(layoutParamsCenter);
+		croutonContainer.setId(55323);
 		root.addView(croutonContainer);
 	}
 
@@ -113,13 +115,14 @@ public class BaseActivity extends Activity{
 	}
 	
 	/**
-	 * Like showProgressDlg, the first text is kept. flag true hides the dialog after 2000 ms,
-	 * false after 1000 ms.
+	 * The dialog is built once and shows the text of each call. flag true hides the dialog after
+	 * 2000 ms, false after 1000 ms.
 	 */
 	protected void showToastDlg(String txt,boolean flag){
 		if (toastDlg==null) {
 			toastDlg=Tools.createToastDialog(this,txt);
 		}
+		((TextView) toastDlg.findViewById(R.id.tools_dialog_text)).setText(txt);
 		toastDlg.show();
 		Handler h=new Handler();
 		h.postDelayed(new Runnable() {

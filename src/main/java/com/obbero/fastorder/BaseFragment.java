@@ -2,6 +2,7 @@ package com.obbero.fastorder;
 
 import android.os.Handler;
 import android.support.v4.app.Fragment;
+import android.widget.TextView;
 
 import com.baidu.mobstat.StatService;
 import com.obbero.fastorder.myview.MyDialog;
@@ -43,12 +44,14 @@ public class BaseFragment extends Fragment{
 	}
 	
 	/**
-	 * The dialog built on the first call is reused, and each call hides it again after 2000 ms.
+	 * The dialog built on the first call is reused with each call's text, and each call hides it
+	 * again after 2000 ms.
 	 */
 	protected void showToastDlg(String txt){
 		if (toastDlg==null) {
 			toastDlg=Tools.createToastDialog(getActivity(), txt);
 		}
+		((TextView) toastDlg.findViewById(R.id.tools_dialog_text)).setText(txt);
 		toastDlg.show();
 		Handler h=new Handler();
 		h.postDelayed(new Runnable() {

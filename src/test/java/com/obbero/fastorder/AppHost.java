@@ -47,7 +47,11 @@ public class AppHost {
 	 */
 	public static void newProcess() throws Exception {
 		for (ServiceController<? extends Service> service : services.values()) {
-			service.destroy();
+			try {
+				service.destroy();
+			} catch (IllegalArgumentException e) {
+				// its receivers went with the last test's application
+			}
 		}
 		services.clear();
 		app = RuntimeEnvironment.getApplication();

@@ -80,6 +80,7 @@ public class HomePageActivity extends BaseFragmentActivity {
 	private int currIndex;
 	private TextView message_number_tv;
 	protected String downapkUrl;
+	private MyBroadcastReciver messageCountReceiver = new MyBroadcastReciver();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -238,7 +239,7 @@ public class HomePageActivity extends BaseFragmentActivity {
 		// 给小圆点右上角设置数字
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("message_count_brocast");
-		registerReceiver(new MyBroadcastReciver(), intentFilter);
+		registerReceiver(messageCountReceiver, intentFilter);
 
 		displaysMetrics = Tools.getDisplayMetrics(this);
 		width = displaysMetrics.widthPixels;
@@ -353,6 +354,12 @@ public class HomePageActivity extends BaseFragmentActivity {
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(messageCountReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -155,9 +155,9 @@ public class EditPrinterIpActivity extends BaseActivity implements
 				// A printer whose IP equals the saved one starts out preselected.
 				bean.isSelected = MyConfig.getInstance().getPrinterIP()
 						.equals(ip);
-				// The name is "打印机" + current count + "1". For example, the first printer becomes
-				// "打印机01" and the third becomes "打印机21".
-				bean.name = "打印机" + ips.size() + "1";
+				// The name is "打印机" + the printer's number. For example, the first printer becomes
+				// "打印机1" and the third becomes "打印机3".
+				bean.name = "打印机" + (ips.size() + 1);
 				ips.add(bean);
 
 				if (ips.size() > 0) {
@@ -221,7 +221,7 @@ public class EditPrinterIpActivity extends BaseActivity implements
 
 			} else {
 				// A new connection is made on every test. It reports back through mHandler, where
-				// what 0 triggers the test print.
+				// what 0 triggers the test print and then closes it.
 				wfComm = new WifiCommunication(mHandler);
 
 				if (ip == null || ip.equals("")) {
@@ -260,6 +260,7 @@ public class EditPrinterIpActivity extends BaseActivity implements
 					byte[] nextLine = new byte[] { 0x0a, 0x0d, 0x00 };
 					wfComm.sndByte(nextLine);
 				}
+				wfComm.close();
 
 				Toast.makeText(getApplicationContext(), "打印成功", Toast.LENGTH_SHORT).show();
 				break;
@@ -287,6 +288,7 @@ public class EditPrinterIpActivity extends BaseActivity implements
 
 	@Override
 	protected void onDestroy() {
+		mHandler.removeMessages(100);
 		super.onDestroy();
 	}
 

@@ -100,12 +100,13 @@ public class DownApkDialog {
 				outputStream.close();
 				is.close();
 				e.printStackTrace();
-			}
-			try {
-				outputStream.close();
-				is.close();
-			} catch (Exception ex) {
-				ex.printStackTrace();
+			} finally {
+				try {
+					outputStream.close();
+					is.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
 			}
 		}
 	}
@@ -122,6 +123,7 @@ public class DownApkDialog {
 						Context.MODE_WORLD_READABLE);
 			}
 		} catch (Exception e) {
+			throw new IllegalStateException("无法写入安装包", e);
 		}
 		return outStream;
 	}

@@ -113,6 +113,13 @@ public class MyService extends Service implements PoCRequestManager.OnRequestFin
 	public void onDestroy() {
 		mRequestManager.removeOnRequestFinishedListener(this);
 		timer2.cancel();
+		if (player != null) {
+			player.release();
+		}
+		unregisterReceiver(downloadReceiver);
+		if (mMessageReceiver != null) {
+			unretisterMessageReceiver();
+		}
 		System.out.println("----退出服务");
 		super.onDestroy();
 	}

@@ -37,8 +37,15 @@ public class PrinterScanner
     {
         String ipIndex = getLocAddrIndex();
         String ipStr = null;
+        if (ipIndex == null)// 本机没有可用的IPv4地址，无从扫描
+        {
+            callback.onNothing();
+            callback.onFinish();
+            return;
+        }
         // 连接打印机
         count = new AtomicInteger(0);
+        found = false;
         for (int i = 0; i <= 255; i++)
         {
             count.getAndAdd(1);
@@ -66,11 +73,6 @@ public class PrinterScanner
         public void handleMessage(Message msg)
         {
             count.getAndDecrement();
-            if (count.get() == 0)
-            {
-                System.out.println("...额，结束了");
-                callback.onFinish();
-            }
             switch (msg.what)
             {
             case 0: // 连接成功
@@ -91,6 +93,11 @@ public class PrinterScanner
                             callback.onNothing();
                         }
                 break;
+            }
+            if (count.get() == 0)
+            {
+                System.out.println("...额，结束了");
+                callback.onFinish();
             }
 
         }

@@ -18,9 +18,10 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if (mToast == null) {
-					mToast = Toast.makeText(ctx, stringid, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
 				}
 				mToast.setText(stringid);
+				mToast.setDuration(lastTime);
 				mToast.show();
 
 			}
@@ -36,9 +37,10 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if (mToast == null) {
-					mToast = Toast.makeText(ctx, tips, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), tips, lastTime);
 				}
 				mToast.setText(tips);
+				mToast.setDuration(lastTime);
 				mToast.show();
 
 			}
@@ -54,9 +56,10 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if (mToast == null) {
-					mToast = Toast.makeText(ctx, stringid, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), stringid, lastTime);
 				}
 				mToast.setText(stringid);
+				mToast.setDuration(lastTime);
 				mToast.setGravity(gravity, 0, 0);
 				mToast.show();
 
@@ -73,9 +76,10 @@ public class ToastAlone {
 			@Override
 			public void run() {
 				if (mToast == null) {
-					mToast = Toast.makeText(ctx, text, lastTime);
+					mToast = Toast.makeText(ctx.getApplicationContext(), text, lastTime);
 				}
 				mToast.setText(text);
+				mToast.setDuration(lastTime);
 				mToast.setGravity(gravity, 0, 0);
 				mToast.show();
 

@@ -13,6 +13,8 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.obbero.bean.vo.UserInfoBean;
 import com.obbero.config.Global;
 
+import java.util.Arrays;
+
 public class UpdateUtils
 {
     private Context context;
@@ -56,19 +58,27 @@ public class UpdateUtils
                     String res = responseInfo.result;
 
                     System.out.println("++++" + res + "++++");
-                    String[] infos = res.split(seperator);
+                    String[] infos = res.split(seperator, -1);// -1：不强制更新的版本列表为空时也留下这一项
                     int currVersion, newVersion;
                     String newName, url, friends;
 
                     currVersion = getVersionInfo();
-                    newVersion = Integer.parseInt(infos[0]);
-                    newName = infos[1];
-                    url = infos[2];
-                    friends = infos[3];
+                    try
+                    {
+                        newVersion = Integer.parseInt(infos[0]);
+                        newName = infos[1];
+                        url = infos[2];
+                        friends = infos[3];
+                    }
+                    catch (NumberFormatException | ArrayIndexOutOfBoundsException e)// 不是版本信息（错误页、空内容）
+                    {
+                        System.out.println("版本信息有误：" + res);
+                        return;
+                    }
 
                     if (currVersion < newVersion)// 根据版本确认是不是需要更新
                     {
-                        if (friends != null && friends.contains(currVersion + ""))// 如果是公测版，并且当前版本为公测版，那么不强制更新
+                        if (friends != null && Arrays.asList(friends.split("\\D+")).contains(currVersion + ""))// 如果是公测版，并且当前版本为公测版，那么不强制更新
                         {
                             if (callback != null)
                                 callback.onNeedUpdate(false, newName, url);

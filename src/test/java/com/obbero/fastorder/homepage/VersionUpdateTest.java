@@ -160,6 +160,11 @@ public class VersionUpdateTest {
 		new UpdateUtils(app).checkUpdate(callback);
 		AppHost.idleUntil(answered);
 		assertEquals("true 3.0 https://shop-api.example/apk/fastorder-3.apk", answers.remove(0));
+		// none not forced: the list is empty
+		ApiServer.setVersion(3, "3.0", "");
+		new UpdateUtils(app).checkUpdate(callback);
+		AppHost.idleUntil(answered);
+		assertEquals("true 3.0 https://shop-api.example/apk/fastorder-3.apk", answers.remove(0));
 		// an older version on the server
 		ApiServer.setVersion(0, "0.9", "0");
 		new UpdateUtils(app).checkUpdate(callback);
