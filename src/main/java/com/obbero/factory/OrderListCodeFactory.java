@@ -87,10 +87,9 @@ public class OrderListCodeFactory {
 					JSONArray arrayDetail = jsonResults.getJSONArray("details");
 					for (int j = 0; j < arrayDetail.length(); j++) {
 						JSONObject jsondetails = arrayDetail.getJSONObject(j);
-						// A new detail map is started only when "categoryName" is present;
-						// otherwise the earlier map is reused.
+						// Each detail gets its own map; "categoryName" is put only when present.
+						mapDetail = new HashMap<String, Object>();
 						if (jsondetails.has("categoryName")) {
-							mapDetail = new HashMap<String, Object>();
 							mapDetail.put("categoryName", jsondetails.getString("categoryName"));
 						}
 						if (jsondetails.has("orderItems")) {

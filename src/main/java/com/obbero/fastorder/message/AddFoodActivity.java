@@ -331,8 +331,11 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 				@Override
 				public void onClick(View v) {
 					int count = Integer.parseInt(tv.getText().toString()) - 1;
-					// The dish count shown never drops below 0, but count itself can be -1 and is
-					// still stored in the dish map and in addFoodMap.
+					// A row already at 0 (a second tap before the list redraws it) changes nothing, so
+					// no count below 0 is stored or sent and the totals stay.
+					if (count < 0) {
+						return;
+					}
 					tv.setText(count <= 0 ? "0" : count + "");
 					View viewCatCount = categoryListView.findViewWithTag(tag2);
 					if (viewCatCount != null && viewCatCount instanceof TextView) {
@@ -367,10 +370,8 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 						}
 					}
 					result -= price;
-					DecimalFormat df = new DecimalFormat("###.00");
+					DecimalFormat df = new DecimalFormat("##0.00");
 					money.setText("￥" + df.format(result));
-					// The dish total is decremented even when the row was already at 0, so it can
-					// fall below the true count.
 					totalAmount--;
 					countTv.setText("(" + totalAmount + "道菜)");
 				}
@@ -416,7 +417,7 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 						}
 					}
 					result += price;
-					DecimalFormat df = new DecimalFormat("###.00");
+					DecimalFormat df = new DecimalFormat("##0.00");
 					money.setText("￥" + df.format(result));
 					totalAmount++;
 					countTv.setText("(" + totalAmount + "道菜)");

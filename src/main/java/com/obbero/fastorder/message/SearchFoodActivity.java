@@ -93,6 +93,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 		foodAdapter = new AddFoodAdapter(this, this);
 		foodListView.setAdapter(foodAdapter);
 		list = new ArrayList();
+		searchlist = new ArrayList();
 	}
 
 	// 搜索
@@ -116,6 +117,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 				Tools.toastShort("请输入关键字");
 			} else {
 				if (getIntent().getExtras().getString("orderid") != null) {
+					ishow = true;
 					mLoginId = mRequestManager.searchFoodCode(token, getIntent()
 							.getStringExtra("orderid"), name);
 				}
@@ -133,7 +135,6 @@ public final class SearchFoodActivity extends BaseActivity implements
 			addFood();
 			break;
 		case R.id.iv_search:
-			ishow = true;
 			getData();
 			break;
 		}
@@ -152,12 +153,14 @@ public final class SearchFoodActivity extends BaseActivity implements
 
 				@Override
 				public void onClick(View v) {
+					// A row already at 0 (a second tap before the list redraws it) changes
+					// nothing: no count below 0, the price and totalAmount stay.
+					if (Integer.parseInt(tv.getText().toString()) <= 0) {
+						return;
+					}
 					if (ishow) {
 						int count = Integer.parseInt(tv.getText().toString())
 								- 1;
-						// The count shown never goes below 0, but the price is still subtracted
-						// and totalAmount still drops. Tapping minus at 0 therefore still changes
-						// the totals.
 						if (count <= 0) {
 							tv.setText("0");
 						} else {
@@ -183,10 +186,10 @@ public final class SearchFoodActivity extends BaseActivity implements
 							}
 						}
 						result -= price;
-						// "###.00" keeps two decimals, so 12.5 shows as "12.50". The increment
-						// path below prints the raw float instead.
+						// "##0.00" keeps two decimals, so 12.5 shows as "12.50" and 0.5 as "0.50".
+						// The increment path below prints the raw float instead.
 						DecimalFormat retailerPrice = new DecimalFormat(
-								"###.00");
+								"##0.00");
 						money.setText("￥" + retailerPrice.format(result));
 					} else {
 						int count = Integer.parseInt(tv.getText().toString())
@@ -214,7 +217,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 						}
 						result -= price;
 						DecimalFormat retailerPrice = new DecimalFormat(
-								"###.00");
+								"##0.00");
 						money.setText("￥" + retailerPrice.format(result));
 					}
 					totalAmount = totalAmount - 1;
@@ -323,7 +326,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 			int code = payload.getInt("code");
 			if (code == 0) {
 
-				// ishow is false until the search icon is tapped, so the first response (empty
+				// ishow is false until a keyword search is sent, so the first response (empty
 				// keyword from reverse) lands in searchlist and every later response lands in
 				// list. Both requests share mLoginId, so only the latest id is matched.
 				if (!ishow) {
@@ -361,7 +364,17 @@ public final class SearchFoodActivity extends BaseActivity implements
 					if (payload.containsKey("results")) {
 						list = payload.getParcelableArrayList("results");
 					}
-					if (list != null && list.size() > 0) {
+					// An empty result is shown too, so the rows shown are the list the +/- buttons edit.
+					if (list != null) {
+						// A dish of the full list is shown with its map from there, so the counts
+						// edited in either list stay one and addFood sends them.
+						for (int i = 0; i < list.size(); i++) {
+							for (int j = 0; j < searchlist.size(); j++) {
+								if (((HashMap) searchlist.get(j)).get("id").equals(((HashMap) list.get(i)).get("id"))) {
+									list.set(i, searchlist.get(j));
+								}
+							}
+						}
 						flag = new ArrayList<Boolean>();
 						for (int i = 0; i < list.size(); i++) {
 							flag.add(false);
@@ -391,8 +404,8 @@ public final class SearchFoodActivity extends BaseActivity implements
 				}
 				// On success the order totals from the server are shown, then the screen closes
 				// with result code 1111 for the caller.
-				finish();
 				setResult(1111);
+				finish();
 			} else {
 				Toast.makeText(this, payload.getString("message"),
 						Toast.LENGTH_SHORT).show();

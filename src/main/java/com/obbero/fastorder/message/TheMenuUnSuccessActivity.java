@@ -171,9 +171,10 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 JSONObject object = new JSONObject(string);
                 orderID = object.getString("orderId");
                 // A JSON value of null comes back as the literal text "null", so it has to be
-                // replaced here. Otherwise "null" would be sent as an order id.
+                // replaced here. Otherwise "null" would be sent as an order id; with no id the
+                // server finds no order and the screen closes.
                 if (orderID.equals("null")) {
-                    orderID = "694";
+                    orderID = "";
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -826,8 +827,8 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
 
         // Breaks the remark into lines of at most 40 print columns, counting Chinese characters as
         // 2. For example, 25 Chinese characters (50 columns) become a line of 20 characters and a
-        // line of 5. Each line gets three leading spaces and no newline. An empty remark still
-        // yields one line of three spaces.
+        // line of 5. Each line gets three leading spaces and a newline before it, except the
+        // first. An empty remark still yields one line of three spaces.
         int remL = 0;
         StringBuilder result = new StringBuilder();
         String subStr;
@@ -859,7 +860,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
         }
 
         for (StringBuilder s : tempString) {
-            s = new StringBuilder("   " + s);
+            s = new StringBuilder((result.length() > 0 ? "\n" : "") + "   " + s);
             result.append(s);
         }
 
@@ -1005,7 +1006,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                             }
                             ret += amount;
                             ret += "份";
-                            space = 40 - idLength - space - amountLength - 2
+                            space = 40 - idLength - Math.max(space, 0) - amountLength - 2
                                     - priceLength;
                             for (int k = 0; k < space; k++) {
                                 ret = ret + " ";
@@ -1130,7 +1131,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
         }
         // 大小写不同：\\p 表示包含，\\P 表示不包含
         // \\p{Cn} 的意思为 Unicode 中未被定义字符的编码，\\P{Cn} 就表示 Unicode中已经被定义字符的编码
-        String reg = "\\p{InCJK Unified Ideographs}&&\\P{Cn}";
+        String reg = "[\\p{InCJK Unified Ideographs}&&\\P{Cn}]";
         Pattern pattern = Pattern.compile(reg);
         return pattern.matcher(str.trim()).find();
     }

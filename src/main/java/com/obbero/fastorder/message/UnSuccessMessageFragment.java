@@ -64,8 +64,8 @@ public class UnSuccessMessageFragment extends BaseFragment implements
 			@Override
 			public void onRefresh() {
 				// The isRequesting flag keeps overlapping pulls from sending a second request. It
-				// is reset only when the matching reply arrives without error, so after an
-				// error-code reply further pulls do nothing.
+				// is reset when the matching reply arrives, failed or not, so a later pull asks
+				// again.
 				if (!isRequesting) {
 					isRequesting = true;
 					UserInfoBean.getUserInfo(getActivity());
@@ -152,6 +152,10 @@ public class UnSuccessMessageFragment extends BaseFragment implements
 		dismissProgressDlg();
 		// -1 signals a failed request
 		if (resultCode == -1) {
+			if (mUnSuccessId == requestId) {
+				isRequesting = false;
+				listview.stopRefresh();
+			}
 			if (payload != null) {
 				int error = payload
 						.getInt("com.foxykeep.datadroid.extras.error", -1);

@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.obbero.bean.vo.UserInfoBean;
-import com.obbero.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.datadroid.manager.PoCRequestManager;
+import com.obbero.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.factory.CategoryListFactory;
 import com.obbero.factory.OrderListCodeFactory;
 import com.obbero.fastorder.AppHost;

@@ -63,6 +63,21 @@ public class OrderDetailTest {
 		OrderShop.row(dishes, position).findViewById(R.id.iv_add_food).performClick();
 	}
 
+	/** The add screen the detail opens, once its dishes have come. */
+	private static AddFoodActivity add(ActivityController<TheMenuUnSuccessActivity> detail) throws Exception {
+		detail.get().findViewById(R.id.add_btn).performClick();
+		AddFoodActivity add = OrderShop.next(detail.get(), AddFoodActivity.class).get();
+		OrderShop.until((ListView) add.findViewById(R.id.listView2), "鱼香肉丝 ￥ 22.5 / 份 1");
+		return add;
+	}
+
+	/** A quick double tap on a dish's minus: the second comes before the list redraws the row. */
+	private static void minusTwice(ListView dishes, int position) {
+		View minus = OrderShop.row(dishes, position).findViewById(R.id.iv_add_food1);
+		minus.performClick();
+		minus.performClick();
+	}
+
 	/** Back on the detail once the screens above it closed: it fetches the order again. */
 	private static void back(ActivityController<TheMenuUnSuccessActivity> detail, String footer) throws Exception {
 		detail.pause().stop().restart().start().resume();
@@ -161,5 +176,76 @@ public class OrderDetailTest {
 		detail.pause().stop().restart().start().resume();
 		OrderShop.closes(detail.get(), 0, null);
 		assertEquals("该订单已在其它终端上删除", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aQuickSecondMinusOnADishAtZeroChangesNothing() throws Exception {
+		ActivityController<TheMenuUnSuccessActivity> detail = open();
+		OrderShop.until((ListView) detail.get().findViewById(R.id.listView1), "3道菜 合计： ￥78.5");
+		// on the search screen, then on the add screen: 鱼香肉丝 from 1 to 0, and no further
+		AddFoodActivity add = add(detail);
+		add.findViewById(R.id.search_btn).performClick();
+		SearchFoodActivity search = OrderShop.next(add, SearchFoodActivity.class).get();
+		ListView found = (ListView) search.findViewById(R.id.listView2);
+		OrderShop.until(found, 2, "鱼香肉丝 ￥ 22.5 / 份 1", 0, null);
+		minusTwice(found, 1);
+		assertEquals("鱼香肉丝 ￥ 22.5 / 份 \n", OrderShop.rows(found).split("\n", 2)[1]);
+		assertEquals("￥56.00 (2道菜)", bar(search));
+		search.findViewById(R.id.back_btn).performClick();
+
+		add = add(detail);
+		ListView dishes = (ListView) add.findViewById(R.id.listView2);
+		minusTwice(dishes, 1);
+		assertEquals("宫保鸡丁 ￥ 28.0 / 份 2 \n鱼香肉丝 ￥ 22.5 / 份 \n", OrderShop.rows(dishes));
+		assertEquals("￥56.00 (2道菜)", bar(add));
+	}
+
+	@Test
+	public void theSearchScreenEditsTheRowsItShowsAndSendsEveryEdit() throws Exception {
+		ActivityController<TheMenuUnSuccessActivity> detail = open();
+		OrderShop.until((ListView) detail.get().findViewById(R.id.listView1), "3道菜 合计： ￥78.5");
+		AddFoodActivity add = add(detail);
+		add.findViewById(R.id.search_btn).performClick();
+		SearchFoodActivity search = OrderShop.next(add, SearchFoodActivity.class).get();
+		ListView found = (ListView) search.findViewById(R.id.listView2);
+		EditText keyword = (EditText) search.findViewById(R.id.textView1);
+		OrderShop.until(found, 2, "宫保鸡丁 ￥ 28 / 份 2", 0, null);
+		// a search without a keyword is refused, the full list stays the one edited
+		search.findViewById(R.id.iv_search).performClick();
+		OrderShop.row(found, 0).findViewById(R.id.iv_add_food1).performClick();
+		assertEquals("宫保鸡丁 ￥ 28 / 份 1 \n鱼香肉丝 ￥ 22.5 / 份 1 \n", OrderShop.rows(found));
+		// the search shows that edit; one that finds nothing shows no rows
+		keyword.setText("宫保");
+		search.findViewById(R.id.iv_search).performClick();
+		OrderShop.until(found, 1, "宫保鸡丁 ￥ 28 / 份 1 \n", 0, null);
+		keyword.setText("排骨");
+		search.findViewById(R.id.iv_search).performClick();
+		OrderShop.until(found, 0, "", 0, null);
+		assertEquals("没有相关的菜品。", ShadowToast.getTextOfLatestToast());
+		search.findViewById(R.id.ok_btn).performClick();
+		OrderShop.closes(search, id, "宫保鸡丁×1 鱼香肉丝×1");
+	}
+
+	@Test
+	public void theSearchScreenWhoseListFailedToComeStillConfirms() throws Exception {
+		ActivityController<TheMenuUnSuccessActivity> detail = open();
+		OrderShop.until((ListView) detail.get().findViewById(R.id.listView1), "3道菜 合计： ￥78.5");
+		AddFoodActivity add = add(detail);
+		AppHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return OrderShop.order(id).getString("isRead").equals("1");
+			}
+		});
+		// the network fails the search screen's list
+		ApiServer.failNext(500, "");
+		add.findViewById(R.id.search_btn).performClick();
+		SearchFoodActivity search = OrderShop.next(add, SearchFoodActivity.class).get();
+		AppHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "网络不佳，稍后重试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		search.findViewById(R.id.ok_btn).performClick();
+		OrderShop.closes(search, id, "宫保鸡丁×2 鱼香肉丝×1");
 	}
 }

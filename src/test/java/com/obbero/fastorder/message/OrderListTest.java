@@ -11,8 +11,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obbero.bean.vo.UserInfoBean;
-import com.obbero.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
 import com.obbero.datadroid.manager.PoCRequestManager;
+import com.obbero.datadroid.manager.PoCRequestManager.OnRequestFinishedListener;
+import com.obbero.factory.OrderListCodeFactory;
 import com.obbero.fastorder.AppHost;
 import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
@@ -165,5 +167,40 @@ public class OrderListTest implements OnRequestFinishedListener {
 		assertEquals(newer + " 宫保鸡丁 28 2 56\n" + newer + " 鱼香肉丝 22.5 1 22.5\n", values(
 				(ArrayList) ((HashMap) details.get(0)).get("orderItems"), "orderId", "productName", "price", "amount", "total"));
 		assertEquals("", values(list("false", lastTime, null, 2), "orderNo"));
+	}
+
+	@Test
+	public void aPullThatFailsOnTheNetworkStopsAndTheNextPullLoads() throws Exception {
+		order(true, true, dish[0], 1);
+		order(false, false, dish[0], 2);
+		FoodMessageActivity orders = Robolectric.buildActivity(FoodMessageActivity.class).setup().get();
+		ListView unprocessed = OrderShop.tab(orders, 0);
+		OrderShop.until(unprocessed, 2, "0002号", 0, null);
+		OrderShop.until(OrderShop.tab(orders, 1), 1, "0001号", 0, null);
+
+		ApiServer.failNext(500, "");
+		pull(unprocessed);
+		AppHost.idleUntil(new Callable<Boolean>() {
+			public Boolean call() {
+				return "网络不佳，稍后重试".equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals("下拉刷新", OrderShop.rows(unprocessed).split(" ")[0]);
+		order(false, false, dish[1], 1);
+		pull(unprocessed);
+		OrderShop.until(unprocessed, 3, "0002号 2桌 2道菜 ￥56 \n0003号 3桌 1道菜 ￥22.5 \n", 0, null);
+	}
+
+	@Test
+	public void theListParserKeepsEachDetailWithOrWithoutItsCategoryName() throws Exception {
+		Bundle list = OrderListCodeFactory.parseResult("{'code':0,'results':[{'id':'7','details':[{'orderItems':[{'productName':"
+				+ "'米饭'}]},{'categoryName':'热菜','orderItems':[{'productName':'宫保鸡丁'}]},{'orderItems':[{'productName':'鱼香肉丝'}]}]}]}");
+		ArrayList details = (ArrayList) ((HashMap) list.getParcelableArrayList("results").get(0)).get("details");
+		assertEquals("null\n热菜\nnull\n", values(details, "categoryName"));
+		String names = "";
+		for (Object detail : details) {
+			names += values((ArrayList) ((HashMap) detail).get("orderItems"), "productName");
+		}
+		assertEquals("米饭\n宫保鸡丁\n鱼香肉丝\n", names);
 	}
 }

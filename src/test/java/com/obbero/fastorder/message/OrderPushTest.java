@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import standin.ApiServer;
 
@@ -121,6 +122,17 @@ public class OrderPushTest {
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_delete).performClick();
 		OrderShop.closes(detail, 0, null);
 		assertNull(OrderShop.order(id));
+	}
+
+	@Test
+	public void openedNotificationWithoutAnOrderAsksForNone() throws Exception {
+		push(JPushInterface.ACTION_NOTIFICATION_OPENED, "null");
+		TheMenuUnSuccessActivity detail = Robolectric.buildActivity(TheMenuUnSuccessActivity.class,
+				shadowOf(app).getNextStartedActivity()).setup().get();
+		OrderShop.closes(detail, 0, null);
+		assertEquals("该订单已在其它终端上删除", ShadowToast.getTextOfLatestToast());
+		// the order asked for: none, not some other
+		assertTrue(ApiServer.lastRequest(), ApiServer.lastRequest().endsWith("&id= "));
 	}
 
 	@Test
