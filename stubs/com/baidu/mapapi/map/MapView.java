@@ -1,6 +1,7 @@
 // Stand-in for the Baidu Map SDK's MapView: a plain view with no map tiles. It draws the marker's pin standing on
 // its point and shows the info window's view with its top at its point; a tap on the pin is a marker click, a tap
 // elsewhere a map click, a long press a map long click, at the point under the finger (see Projection).
+// onDestroy() releases the map: its marker and info window are dropped.
 package com.baidu.mapapi.map;
 
 import android.content.Context;
@@ -55,6 +56,11 @@ public class MapView extends FrameLayout {
 	}
 
 	public void onPause() {
+	}
+
+	public void onDestroy() {
+		map.clear();
+		map.hideInfoWindow();
 	}
 
 	private Rect pinBounds() {

@@ -1,5 +1,6 @@
 // Stand-in for the Baidu Map SDK's GeoCoder (geocoding service): a reverse geocode answers, on the main thread,
-// an address made from the point itself ("坐标 latitude,longitude"), as there is no address database here.
+// an address made from the point itself ("坐标 latitude,longitude"), as there is no address database here;
+// after destroy() the answers not yet given are dropped.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -24,9 +25,15 @@ public class GeoCoder {
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
-				listener.onGetReverseGeoCodeResult(result);
+				if (listener != null) {
+					listener.onGetReverseGeoCodeResult(result);
+				}
 			}
 		});
 		return true;
+	}
+
+	public void destroy() {
+		listener = null;
 	}
 }

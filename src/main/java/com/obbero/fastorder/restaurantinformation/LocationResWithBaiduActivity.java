@@ -47,6 +47,7 @@ public class LocationResWithBaiduActivity extends BaseActivity implements View.O
     private MapView mapView;
     private LocationClient mLocationClient;
     private LatLng latlng;
+    private GeoCoder gc;
     boolean isFirstLoc = true;
     private int ischangeaddress = 0;
 
@@ -111,6 +112,16 @@ public class LocationResWithBaiduActivity extends BaseActivity implements View.O
         mapView.onPause();
     }
 
+    @Override protected void onDestroy() {
+        mLocationClient.unRegisterLocationListener(this);
+        mLocationClient.stop();
+        if (gc != null) {
+            gc.destroy();
+        }
+        mapView.onDestroy();
+        super.onDestroy();
+    }
+
     @Override protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
     }
@@ -162,7 +173,9 @@ public class LocationResWithBaiduActivity extends BaseActivity implements View.O
         showaddress(markerOption);
         ischangeaddress += 1;
         LogUtils.i("点击了--------->onMapLongClick" + latLng.latitude);
-        GeoCoder gc = GeoCoder.newInstance();
+        if (gc == null) {
+            gc = GeoCoder.newInstance();
+        }
         ReverseGeoCodeOption go = new ReverseGeoCodeOption();
         go = go.location(latLng);
         gc.setOnGetGeoCodeResultListener(this);
@@ -183,8 +196,8 @@ public class LocationResWithBaiduActivity extends BaseActivity implements View.O
     }
 
     @Override public void onReceiveLocation(BDLocation location) {
-        // 定位到的点与已保存的点一样算作起点，之后的第一次长按即为选点
-        ischangeaddress = 1;
+        // 定位到的点与已保存的点一样算作起点，之后的第一次长按即为选点；定位前已有的长按也仍算选点
+        ischangeaddress += 1;
         MyLocationData locData = new MyLocationData.Builder().accuracy(location.getRadius())
                 .direction(100).latitude(location.getLatitude()).longitude(location.getLongitude()).build();
         aMap.setMyLocationData(locData);

@@ -74,7 +74,7 @@ public class RestaurantTagActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				String tagnames = edittag.getEditableText().toString();
-				if (tagnames != null && !tagnames.equals("")) {
+				if (tagnames != null && !tagnames.trim().equals("")) {
 					// At most five tags; the count includes tags loaded from MyConfig.
 					if (arrayList.size() >= 5) {
 						Tools.toastShort("最多五个标签");
@@ -155,8 +155,10 @@ public class RestaurantTagActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		// Reloads from MyConfig on each resume, replacing the in-memory list with the last saved
-		// tags.
-		resumeTags();
+		// tags, unless tags were added or deleted here and not saved yet.
+		if (!istagchanged && !restaurantTagsAdapter.istagdelete) {
+			resumeTags();
+		}
 		super.onResume();
 	}
 
@@ -201,6 +203,7 @@ public class RestaurantTagActivity extends BaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				// Cancel closes without saving, discarding the added or deleted tags.
+				confirmSaveDlg.dismiss();
 				finish();
 			}
 		});
@@ -208,6 +211,7 @@ public class RestaurantTagActivity extends BaseActivity {
 		bt_sureone.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
+				confirmSaveDlg.dismiss();
 				savetag();
 				finish();
 			}

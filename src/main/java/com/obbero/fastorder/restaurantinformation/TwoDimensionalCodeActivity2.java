@@ -169,9 +169,8 @@ public class TwoDimensionalCodeActivity2 extends BaseActivity implements
 			}
 			break;
 		case R.id.save_btn:
-			// The button stays disabled until the background thread re-enables it, and that
-			// happens only when the image loads; a null bitmap or an IOException leaves it
-			// disabled.
+			// The button stays disabled until the background thread re-enables it, when the image
+			// is saved or, with a failure message, when it gives a null bitmap or an IOException.
 			saveBitmap(urls[currentPage - 1]);
 			save_btn.setBackgroundColor(context.getResources().getColor(
 					R.color.red_shadow));
@@ -225,13 +224,28 @@ public class TwoDimensionalCodeActivity2 extends BaseActivity implements
 										"餐厅二维码已保存至相册", Toast.LENGTH_SHORT);
 							}
 						});
+					} else {
+						saveFailed();
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					saveFailed();
 				}
 			}
 		}).start();
 
+	}
+
+	/** 保存失败：恢复保存按钮并提示 */
+	private void saveFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				save_btn.setEnabled(true);
+				save_btn.setBackgroundColor(context.getResources().getColor(R.color.titlered));
+				ToastAlone.showToast(TwoDimensionalCodeActivity2.this, "餐厅二维码保存失败", Toast.LENGTH_SHORT);
+			}
+		});
 	}
 
 	/**

@@ -18,6 +18,7 @@ import com.obbero.fastorder.AppHost;
 import com.obbero.fastorder.AppTestRunner;
 import com.obbero.fastorder.R;
 import com.obbero.fastorder.homepage.HomePageActivity;
+import com.obbero.fastorder.util.MyConfig;
 
 import java.util.concurrent.Callable;
 
@@ -170,6 +171,38 @@ public class RestaurantInfoTest {
 		address.findViewById(R.id.save_btn).performClick();
 		info.onBackPressed();
 		assertTrue(info.isFinishing());
+	}
+
+	@Test
+	public void aPlacePressedBeforeTheDeviceLocationArrivesIsKept() throws Exception {
+		Activity address = open(openInfo(AppHost.logIn()).get(), R.id.addressly, ModifyAdressActivity.class);
+		address.findViewById(R.id.map_btn).performClick();
+		ShadowActivity.IntentForResult request = shadowOf(address).getNextStartedActivityForResult();
+		// no place yet: the press comes before the device's location, which arrives as the screen is shown
+		ActivityController<LocationResWithBaiduActivity> controller = Robolectric
+				.buildActivity(LocationResWithBaiduActivity.class, request.intent).create().start().postCreate(null).resume();
+		Activity map = controller.get();
+		((MapView) map.findViewById(R.id.map)).getMap().getOnMapLongClickListener().onMapLongClick(new LatLng(39.92, 116.41));
+		controller.visible();
+		AppHost.idleFor(300);
+		map.findViewById(R.id.back_btn).performClick();
+		shadowOf(address).receiveResult(request.intent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+		assertEquals("坐标 39.92000,116.41000", ((EditText) address.findViewById(R.id.et_value)).getText().toString());
+		assertEquals(39.92, MyConfig.getInstance().getRestLocation()[0], 1e-9);
+	}
+
+	@Test
+	public void tagEditsOutlastAPauseAndAreSaved() throws Exception {
+		Activity info = openInfo(AppHost.logIn()).get();
+		info.findViewById(R.id.tagly).performClick();
+		ActivityController<RestaurantTagActivity> controller = Robolectric.buildActivity(RestaurantTagActivity.class,
+				shadowOf(info).getNextStartedActivity()).setup();
+		Activity tags = controller.get();
+		((EditText) tags.findViewById(R.id.edittag)).setText("小炒");
+		tags.findViewById(R.id.addtag).performClick();
+		controller.pause().stop().restart().start().resume();
+		tags.findViewById(R.id.save).performClick();
+		assertEquals("[{\"tagName\":\"小炒\"}]", MyConfig.getInstance().getResTags());
 	}
 
 	@Test
