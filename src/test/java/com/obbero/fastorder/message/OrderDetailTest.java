@@ -71,6 +71,12 @@ public class OrderDetailTest {
 		return add;
 	}
 
+	/** The search screen the add screen opens. */
+	private static SearchFoodActivity search(AddFoodActivity add) throws Exception {
+		add.findViewById(R.id.search_btn).performClick();
+		return OrderShop.next(add, SearchFoodActivity.class).get();
+	}
+
 	/** A quick double tap on a dish's minus: the second comes before the list redraws the row. */
 	private static void minusTwice(ListView dishes, int position) {
 		View minus = OrderShop.row(dishes, position).findViewById(R.id.iv_add_food1);
@@ -184,8 +190,7 @@ public class OrderDetailTest {
 		OrderShop.until((ListView) detail.get().findViewById(R.id.listView1), "3道菜 合计： ￥78.5");
 		// on the search screen, then on the add screen: 鱼香肉丝 from 1 to 0, and no further
 		AddFoodActivity add = add(detail);
-		add.findViewById(R.id.search_btn).performClick();
-		SearchFoodActivity search = OrderShop.next(add, SearchFoodActivity.class).get();
+		SearchFoodActivity search = search(add);
 		ListView found = (ListView) search.findViewById(R.id.listView2);
 		OrderShop.until(found, 2, "鱼香肉丝 ￥ 22.5 / 份 1", 0, null);
 		minusTwice(found, 1);
@@ -205,8 +210,7 @@ public class OrderDetailTest {
 		ActivityController<TheMenuUnSuccessActivity> detail = open();
 		OrderShop.until((ListView) detail.get().findViewById(R.id.listView1), "3道菜 合计： ￥78.5");
 		AddFoodActivity add = add(detail);
-		add.findViewById(R.id.search_btn).performClick();
-		SearchFoodActivity search = OrderShop.next(add, SearchFoodActivity.class).get();
+		SearchFoodActivity search = search(add);
 		ListView found = (ListView) search.findViewById(R.id.listView2);
 		EditText keyword = (EditText) search.findViewById(R.id.textView1);
 		OrderShop.until(found, 2, "宫保鸡丁 ￥ 28 / 份 2", 0, null);
@@ -238,8 +242,7 @@ public class OrderDetailTest {
 		});
 		// the network fails the search screen's list
 		ApiServer.failNext(500, "");
-		add.findViewById(R.id.search_btn).performClick();
-		SearchFoodActivity search = OrderShop.next(add, SearchFoodActivity.class).get();
+		SearchFoodActivity search = search(add);
 		AppHost.idleUntil(new Callable<Boolean>() {
 			public Boolean call() {
 				return "网络不佳，稍后重试".equals(ShadowToast.getTextOfLatestToast());
