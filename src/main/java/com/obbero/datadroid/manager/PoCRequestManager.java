@@ -203,7 +203,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("mobile", mobile);
         bundle.putString("valid", valid);
-        return request(2, bundle);
+        return request(PoCService.WORKER_TYPE_LOGIN_GETCODE, bundle);
     }
 
     public int registerGetCode(String mobile, String valid, String password)
@@ -212,7 +212,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("mobile", mobile);
         bundle.putString("validCode", valid);
         bundle.putString("password", password);
-        return request(3, bundle);
+        return request(PoCService.WORKER_TYPE_REGISTER_GETCODE, bundle);
     }
 
     public int login(String mobile, String password)
@@ -221,14 +221,14 @@ public class PoCRequestManager extends RequestManager
         // The mobile number is sent under the key "username".
         bundle.putString("username", mobile);
         bundle.putString("password", password);
-        return request(4, bundle);
+        return request(PoCService.WORKER_TYPE_LOGIN, bundle);
     }
 
     public int hasMobile(String mobile)
     {
         Bundle bundle = new Bundle();
         bundle.putString("mobile", mobile);
-        return request(5, bundle);
+        return request(PoCService.WORKER_TYPE_REGISTER, bundle);
     }
 
     public int findGetCode(String mobile, String valid, String password)
@@ -237,7 +237,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("mobile", mobile);
         bundle.putString("validCode", valid);
         bundle.putString("password", password);
-        return request(6, bundle);
+        return request(PoCService.WORKER_TYPE_FIND_PASSWORD, bundle);
     }
 
     public int modifyGetCode(String token, String oldPassword, String password)
@@ -246,7 +246,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("oldPassword", oldPassword);
         bundle.putString("password", password);
-        return request(7, bundle);
+        return request(PoCService.WORKER_TYPE_MODIFY_PASSWORD, bundle);
     }
 
     public int bindGetCode(String token, String mobile, String validCode)
@@ -255,7 +255,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("mobile", mobile);
         bundle.putString("validCode", validCode);
-        return request(8, bundle);
+        return request(PoCService.WORKER_TYPE_BIND_PHONE, bundle);
     }
 
     public int feedbackGetCode(String token, String content)
@@ -263,21 +263,21 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("content", content);
-        return request(9, bundle);
+        return request(PoCService.WORKER_TYPE_FEEDBACK, bundle);
     }
 
     public int messageList(String token)
     {
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
-        return request(10, bundle);
+        return request(PoCService.WORKER_TYPE_MESSAGE_LIST, bundle);
     }
 
     public int unRead(String token)
     {
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
-        return request(11, bundle);
+        return request(PoCService.WORKER_TYPE_UNMESSAGE_COUNT, bundle);
     }
 
     public int read(String token, String messageId)
@@ -285,14 +285,14 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("messageId", messageId);
-        return request(12, bundle);
+        return request(PoCService.WORKER_TYPE_READ_STATE, bundle);
     }
 
     public int getUrl(String token)
     {
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
-        return request(13, bundle);
+        return request(PoCService.WORKER_TYPE_GET_URL, bundle);
     }
     
     /**
@@ -304,7 +304,7 @@ public class PoCRequestManager extends RequestManager
     {
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
-        return request(14, bundle);
+        return request(PoCService.WORKER_TYPE_RESTAURANT_INFO, bundle);
     }
     
     /**
@@ -325,13 +325,13 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("longitude", save[5]);
         bundle.putString("weixin", save[6]);
         bundle.putString("tagNames", save[7]);
-        return request(15, bundle);
+        return request(PoCService.WORKER_TYPE_SAVE_INFO, bundle);
     }
     
     public int getDimensionalCode(String token){
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
-        return request(16, bundle);
+        return request(PoCService.WORKER_TYPE_DIMENSIONAL_CODE, bundle);
     }
 
     public int getOrderListCode(String token, String diningTable, String orderTimeStart, String orderTimeEnd,
@@ -373,11 +373,11 @@ public class PoCRequestManager extends RequestManager
         {
             bundle.putString("orderNo", orderNo);
         }
-        return request(17, bundle);
+        return request(PoCService.WORKER_TYPE_ORDER_LIST, bundle);
     }
     /**
-     * Builds the same bundle as getOrderListCode but uses worker type 177. Because pending
-     * requests are matched by type, it can run while a type 17 request is still pending.
+     * Builds the same bundle as getOrderListCode but uses WORKER_TYPE_ORDER_LIST1. Because pending
+     * requests are matched by type, it can run while a WORKER_TYPE_ORDER_LIST request is still pending.
      */
     public int getOrderListCode1(String token, String diningTable, String orderTimeStart, String orderTimeEnd,
             String isPay, String isPrint, String orderNo, String lastQueryTime, String isRead)
@@ -416,14 +416,14 @@ public class PoCRequestManager extends RequestManager
         {
             bundle.putString("orderNo", orderNo);
         }
-        return request(177, bundle);
+        return request(PoCService.WORKER_TYPE_ORDER_LIST1, bundle);
     }
     public int getOrderMessageCode(String token, String id)
     {
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("id", id);
-        return request(18, bundle);
+        return request(PoCService.WORKER_TYPE_ORDER_MESSAGE, bundle);
     }
 
     public int getDeleteOrderCode(String token, String id)
@@ -431,7 +431,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("id", id);
-        return request(33, bundle);
+        return request(PoCService.WORKER_TYPE_DELETE_ORDER, bundle);
     }
     
     public int getModifyRemark(String token, String id,String remark)
@@ -440,7 +440,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("id", id);
         bundle.putString("remark", remark);
-        return request(37, bundle);
+        return request(PoCService.WORKER_TYPE_MODIFY_REMARK, bundle);
     }
 
     public int getModifyCountCode(String token, String id, String jsonData)
@@ -449,7 +449,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("id", id);
         bundle.putString("jsonData", jsonData);
-        return request(19, bundle);
+        return request(PoCService.WORKER_TYPE_ORDER_JSONDATA, bundle);
     }
 
     public int getIsReadCode(String token, String id)
@@ -457,7 +457,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("id", id);
-        return request(20, bundle);
+        return request(PoCService.WORKER_TYPE_ORDER_ISREAD, bundle);
     }
 
     public int modifyPrintCode(String token, String id)
@@ -465,7 +465,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("id", id);
-        return request(21, bundle);
+        return request(PoCService.WORKER_TYPE_ORDER_PRINT, bundle);
     }
 
     public int deleteOrderItemCode(String token, String id, String orderItem)
@@ -474,7 +474,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("id", id);
         bundle.putString("itemId", orderItem);
-        return request(22, bundle);
+        return request(PoCService.WORKER_TYPE_ORDER_DELETE_ITEM, bundle);
     }
 
     public int productListCode(String token, String showUncategory, String orderId, String showCategoryContainsProduct)
@@ -485,7 +485,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("showUncategory", showUncategory);
         bundle.putString("orderId", orderId);
         bundle.putString("showCategoryContainsProduct", showCategoryContainsProduct);
-        return request(23, bundle);
+        return request(PoCService.WORKER_TYPE_FOOD_PRODUCT_LIST, bundle);
     }
 
     public int categoryList(String token, String name)
@@ -493,7 +493,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("name", name);
-        return request(24, bundle);
+        return request(PoCService.WORKER_TYPE_CATEGORY_LIST, bundle);
     }
 
     public int categorySave(String token, String jsondata)
@@ -501,7 +501,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("jsonData", jsondata);
-        return request(25, bundle);
+        return request(PoCService.WORKER_TYPE_CATEGORY_SAVE, bundle);
     }
 
     public int categoryNameExists(String token, String id, String name)
@@ -510,7 +510,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("id", id);
         bundle.putString("name", name);
-        return request(26, bundle);
+        return request(PoCService.WORKER_TYPE_CATEGORY_NAME_EXISTS, bundle);
     }
 
     public int categoryDelete(String token, String id)
@@ -518,7 +518,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("id", id);
-        return request(27, bundle);
+        return request(PoCService.WORKER_TYPE_CATEGORY_DELETE, bundle);
     }
 
     public int productDeletePic(String token, String smallPic, String bigPic)
@@ -527,7 +527,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("smallPic", smallPic);
         bundle.putString("bigPic", bigPic);
-        return request(28, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_DELETE_PIC, bundle);
     }
 
     public int productSave(String token, String id, String name, String categoryId, String categoryName, String intro,
@@ -544,7 +544,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("price", price);
         bundle.putString("pic", pic);
         bundle.putString("bigPic", bigPic);
-        return request(29, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_SAVE, bundle);
     }
 
     public int productGet(String token, String id)
@@ -552,7 +552,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("id", id);
-        return request(30, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_GET, bundle);
     }
 
     public int productDelete(String token, String id)
@@ -560,7 +560,7 @@ public class PoCRequestManager extends RequestManager
         Bundle bundle = new Bundle();
         bundle.putString("token", token);
         bundle.putString("id", id);
-        return request(31, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_DELETE, bundle);
     }
 
     public int productMoveOrderNo(String token, String categoryId, String jsonData)
@@ -569,7 +569,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("categoryId", categoryId);
         bundle.putString("jsonData", jsonData);
-        return request(32, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_MOVE_ORDER, bundle);
     }
 
     public int searchFoodCode(String token, String orderid, String name)
@@ -578,7 +578,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("token", token);
         bundle.putString("orderId", orderid);
         bundle.putString("name", name);
-        return request(34, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_SEARCH, bundle);
     }
 
     public int addFoodCode(String token, String orderid, String productid, String count)
@@ -589,7 +589,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("productId", productid);
         // The count is sent under the key "amount".
         bundle.putString("amount", count);
-        return request(35, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_ADD_ID, bundle);
     }
 
     public int modityCode(String token, String result, String id, String count)
@@ -599,7 +599,7 @@ public class PoCRequestManager extends RequestManager
         bundle.putString("result", result);
         bundle.putString("id", id);
         bundle.putString("amount", count);
-        return request(36, bundle);
+        return request(PoCService.WORKER_TYPE_PRODUCT_MODIFY_COUNT, bundle);
     }
 
     private class EvalReceiver extends ResultReceiver

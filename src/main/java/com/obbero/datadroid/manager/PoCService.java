@@ -101,15 +101,13 @@ public class PoCService extends WorkerService {
 		// An intent without the worker type extra reads as -1, which matches no case, so nothing
 		// is sent back for it (neither success nor failure).
 		int workerType = intent.getIntExtra("com.foxykeep.datadroid.extras.workerType", -1);
-		// Case labels mix hex and decimal forms of the WORKER_TYPE_* constants. For example, 17 is
-		// 0x11 (ORDER_LIST), 16 is 0x10, 23 is 0x17 (FOOD_PRODUCT_LIST) and 177 is 0xB1
-		// (ORDER_LIST1). A new constant must not reuse a value already handled here, or that case
+		// A new WORKER_TYPE_* constant must not reuse a value already handled here, or that case
 		// label is a duplicate.
 		switch (workerType) {
 		// Every case follows the same pattern: call one static worker method with the intent and
 		// send its result as success. Connection problems go through sendConnexionFailure. Parse
 		// problems and any other runtime error go through sendDataFailure.
-		case 0x14:
+		case WORKER_TYPE_ORDER_ISREAD:
 			try {
 				// IllegalStateException is a RuntimeException, so its catch must stay above the
 				// RuntimeException one. Java rejects a subclass catch placed after its superclass.
@@ -148,7 +146,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x15:
+		case WORKER_TYPE_ORDER_PRINT:
 			try {
 				sendSuccess(intent, OrderCodeWorker.isPrint(intent));
 			} catch (IllegalStateException e) {
@@ -178,7 +176,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x16:
+		case WORKER_TYPE_ORDER_DELETE_ITEM:
 			try {
 				sendSuccess(intent, OrderCodeWorker.deleteItem(intent));
 			} catch (IllegalStateException e) {
@@ -208,9 +206,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		// 0x13 is WORKER_TYPE_ORDER_JSONDATA, and this case dispatches to
-		// OrderCodeWorker.modifyCount.
-		case 0x13:
+		case WORKER_TYPE_ORDER_JSONDATA:
 			try {
 				sendSuccess(intent, OrderCodeWorker.modifyCount(intent));
 			} catch (IllegalStateException e) {
@@ -240,7 +236,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x12:
+		case WORKER_TYPE_ORDER_MESSAGE:
 			try {
 				sendSuccess(intent, OrderCodeWorker.getOrderMessage(intent));
 			} catch (IllegalStateException e) {
@@ -270,9 +266,8 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		// 17 is 0x11, WORKER_TYPE_ORDER_LIST. Case 177 (0xB1, WORKER_TYPE_ORDER_LIST1) calls the
-		// same getOrderListCode method.
-		case 17:
+		// Case WORKER_TYPE_ORDER_LIST1 calls the same getOrderListCode method.
+		case WORKER_TYPE_ORDER_LIST:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.getOrderListCode(intent));
 			} catch (IllegalStateException e) {
@@ -302,7 +297,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 16:
+		case WORKER_TYPE_DIMENSIONAL_CODE:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.getDimensionalCode(intent));
 			} catch (IllegalStateException e) {
@@ -332,7 +327,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 15:
+		case WORKER_TYPE_SAVE_INFO:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.saveResturantInfo(intent));
 			} catch (IllegalStateException e) {
@@ -363,7 +358,7 @@ public class PoCService extends WorkerService {
 			}
 			break;
 
-		case 14:
+		case WORKER_TYPE_RESTAURANT_INFO:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.getResturantInfo(intent));
 			} catch (IllegalStateException e) {
@@ -394,9 +389,8 @@ public class PoCService extends WorkerService {
 			}
 			break;
 
-		case 13:
+		case WORKER_TYPE_GET_URL:
 			try {
-				// 13 is 0x0d, WORKER_TYPE_GET_URL, and this case dispatches to getUrl2.
 				sendSuccess(intent, RegisterGetCodeWorker.getUrl2(intent));
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "IllegalStateException", e);
@@ -426,7 +420,7 @@ public class PoCService extends WorkerService {
 			}
 			break;
 
-		case 12:
+		case WORKER_TYPE_READ_STATE:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.readState(intent));
 			} catch (IllegalStateException e) {
@@ -456,7 +450,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 11:
+		case WORKER_TYPE_UNMESSAGE_COUNT:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.unMessageCount(intent));
 			} catch (IllegalStateException e) {
@@ -486,7 +480,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 10:
+		case WORKER_TYPE_MESSAGE_LIST:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.messageList(intent));
 			} catch (IllegalStateException e) {
@@ -516,7 +510,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 9:
+		case WORKER_TYPE_FEEDBACK:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.feedback(intent));
 			} catch (IllegalStateException e) {
@@ -546,7 +540,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 8:
+		case WORKER_TYPE_BIND_PHONE:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.bind(intent));
 			} catch (IllegalStateException e) {
@@ -576,7 +570,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 7:
+		case WORKER_TYPE_MODIFY_PASSWORD:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.modify(intent));
 			} catch (IllegalStateException e) {
@@ -606,7 +600,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 6:
+		case WORKER_TYPE_FIND_PASSWORD:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.find(intent));
 			} catch (IllegalStateException e) {
@@ -636,7 +630,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 5:
+		case WORKER_TYPE_REGISTER:
 			try {
 				sendSuccess(intent, LoginGetCodeWorker.register(intent));
 			} catch (IllegalStateException e) {
@@ -666,7 +660,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 4:
+		case WORKER_TYPE_LOGIN:
 			try {
 				sendSuccess(intent, LoginGetCodeWorker.login(intent));
 			} catch (IllegalStateException e) {
@@ -696,10 +690,9 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 3:
+		case WORKER_TYPE_REGISTER_GETCODE:
 			try {
-				// 3 is WORKER_TYPE_REGISTER_GETCODE, handled by RegisterGetCodeWorker.start. Case
-				// 2 uses LoginGetCodeWorker.start.
+				// Case WORKER_TYPE_LOGIN_GETCODE uses LoginGetCodeWorker.start.
 				sendSuccess(intent, RegisterGetCodeWorker.start(intent));
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "IllegalStateException", e);
@@ -728,7 +721,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 2:
+		case WORKER_TYPE_LOGIN_GETCODE:
 			try {
 				sendSuccess(intent, LoginGetCodeWorker.start(intent));
 			} catch (IllegalStateException e) {
@@ -758,8 +751,8 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		// 177 is 0xB1, WORKER_TYPE_ORDER_LIST1. It has the same handling as case 17.
-		case 177:
+		// The same handling as case WORKER_TYPE_ORDER_LIST.
+		case WORKER_TYPE_ORDER_LIST1:
 			try {
 				sendSuccess(intent, RegisterGetCodeWorker.getOrderListCode(intent));
 			} catch (IllegalStateException e) {
@@ -789,8 +782,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		// 23 is 0x17, WORKER_TYPE_FOOD_PRODUCT_LIST.
-		case 23:
+		case WORKER_TYPE_FOOD_PRODUCT_LIST:
 			try {
 				sendSuccess(intent, FoodManagerCodeWorder.getOrderMessage(intent));
 			} catch (IllegalStateException e) {
@@ -820,10 +812,10 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x25:
+		case WORKER_TYPE_MODIFY_REMARK:
 			try {
-				// 0x25 is WORKER_TYPE_MODIFY_REMARK. It shares ProductMoveOrderWorker with cases
-				// 0x20, 0x22, 0x23 and 0x24.
+				// It shares ProductMoveOrderWorker with cases WORKER_TYPE_PRODUCT_MOVE_ORDER,
+				// WORKER_TYPE_PRODUCT_SEARCH, WORKER_TYPE_PRODUCT_ADD_ID and WORKER_TYPE_PRODUCT_MODIFY_COUNT.
 				sendSuccess(intent, ProductMoveOrderWorker.modifyremark(intent));
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "IllegalStateException", e);
@@ -852,7 +844,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x18:
+		case WORKER_TYPE_CATEGORY_LIST:
 			try {
 				sendSuccess(intent, CategoryListWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -882,7 +874,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x19:
+		case WORKER_TYPE_CATEGORY_SAVE:
 			try {
 				sendSuccess(intent, CategorySaveWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -912,7 +904,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x1a:
+		case WORKER_TYPE_CATEGORY_NAME_EXISTS:
 			try {
 				sendSuccess(intent, CategoryNameExistsWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -942,7 +934,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x1b:
+		case WORKER_TYPE_CATEGORY_DELETE:
 			try {
 				sendSuccess(intent, CategoryDeleteWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -973,7 +965,7 @@ public class PoCService extends WorkerService {
 			}
 			break;
 			
-		case 0x1c:
+		case WORKER_TYPE_PRODUCT_DELETE_PIC:
 			try {
 				sendSuccess(intent, ProductDeletePicWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -1003,7 +995,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x1d:
+		case WORKER_TYPE_PRODUCT_SAVE:
 			try {
 				sendSuccess(intent, ProductSaveWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -1033,7 +1025,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x1e:
+		case WORKER_TYPE_PRODUCT_GET:
 			try {
 				sendSuccess(intent, ProductGetWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -1063,7 +1055,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x1f:
+		case WORKER_TYPE_PRODUCT_DELETE:
 			try {
 				sendSuccess(intent, ProductDeleteWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -1093,7 +1085,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x20:
+		case WORKER_TYPE_PRODUCT_MOVE_ORDER:
 			try {
 				sendSuccess(intent, ProductMoveOrderWorker.getData(intent));
 			} catch (IllegalStateException e) {
@@ -1123,10 +1115,10 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x21:
+		case WORKER_TYPE_DELETE_ORDER:
 			try {
-				// 0x21 is WORKER_TYPE_DELETE_ORDER, handled by OrderCodeWorker together with 0x12
-				// and 0x14 to 0x16.
+				// Handled by OrderCodeWorker together with WORKER_TYPE_ORDER_MESSAGE and
+				// WORKER_TYPE_ORDER_ISREAD to WORKER_TYPE_ORDER_DELETE_ITEM.
 				sendSuccess(intent, OrderCodeWorker.getDeleteOrder(intent));
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "IllegalStateException", e);
@@ -1155,7 +1147,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x22:
+		case WORKER_TYPE_PRODUCT_SEARCH:
 			try {
 				sendSuccess(intent, ProductMoveOrderWorker.getSearchData(intent));
 			} catch (IllegalStateException e) {
@@ -1185,7 +1177,7 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x23:
+		case WORKER_TYPE_PRODUCT_ADD_ID:
 			try {
 				sendSuccess(intent, ProductMoveOrderWorker.getAddId(intent));
 			} catch (IllegalStateException e) {
@@ -1215,11 +1207,9 @@ public class PoCService extends WorkerService {
 				sendDataFailure(intent, null);
 			}
 			break;
-		case 0x24:
+		case WORKER_TYPE_PRODUCT_MODIFY_COUNT:
 			try {
-				// 0x24 is WORKER_TYPE_PRODUCT_MODIFY_COUNT, handled by
-				// ProductMoveOrderWorker.modityCount. Case 0x13 calls OrderCodeWorker.modifyCount
-				// instead.
+				// Case WORKER_TYPE_ORDER_JSONDATA calls OrderCodeWorker.modifyCount instead.
 				sendSuccess(intent, ProductMoveOrderWorker.modityCount(intent));
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "IllegalStateException", e);
