@@ -30,7 +30,7 @@ public class CategoryDeleteWorker {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("id", intent.getStringExtra("id"));
         params.put("token", intent.getStringExtra("token"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return CategoryDeleteFactory.parseResult(result.wsResponse);
     }
 }

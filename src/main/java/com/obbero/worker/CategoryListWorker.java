@@ -30,7 +30,7 @@ public class CategoryListWorker {
         HashMap<String,String> params = new HashMap<String, String>();
         params.put("token",intent.getStringExtra("token"));
         params.put("name",intent.getStringExtra("name"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0,params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET,params);
         return CategoryListFactory.parseResult(result.wsResponse);
     }
 }

@@ -38,7 +38,7 @@ public class CategoryNameExistsWorker {
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
         params.put("name", intent.getStringExtra("name"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return CategoryNameExistsFactory.parseResult(result.wsResponse);
     }
 }

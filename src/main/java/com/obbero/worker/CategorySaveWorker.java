@@ -36,7 +36,7 @@ public class CategorySaveWorker {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("jsonData", intent.getStringExtra("jsonData"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 1, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_POST, params);
         return CategorySaveFactory.parseResult(result.wsResponse);
     }
 }

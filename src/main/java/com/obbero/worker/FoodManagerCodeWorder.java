@@ -37,7 +37,7 @@ public class FoodManagerCodeWorder {
         params.put("orderId", intent.getStringExtra("orderId"));
         params.put("showUncategory", intent.getStringExtra("showUncategory"));
         params.put("showCategoryContainsProduct", intent.getStringExtra("showCategoryContainsProduct"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return OrderListCodeFactory.parseProductList(result.wsResponse);
     }
 }

@@ -30,7 +30,7 @@ public class LoginGetCodeWorker {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("mobile", intent.getStringExtra("mobile"));
         params.put("valid", intent.getStringExtra("valid"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return LoginGetCodeFactory.parseResult(result.wsResponse);
     }
 
@@ -44,7 +44,7 @@ public class LoginGetCodeWorker {
         String wsUr = "https://api.fastorder.example/api/merchant/mobileExists";
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("mobile", intent.getStringExtra("mobile"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUr, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUr, NetworkConnection.METHOD_GET, params);
         return LoginGetCodeFactory.parseRegister(result.wsResponse);
     }
 
@@ -59,7 +59,7 @@ public class LoginGetCodeWorker {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("username", intent.getStringExtra("username"));
         params.put("password", intent.getStringExtra("password"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return LoginGetCodeFactory.parseRegisterResult(result.wsResponse);
     }
 }

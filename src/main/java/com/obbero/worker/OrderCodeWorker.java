@@ -31,7 +31,7 @@ public class OrderCodeWorker {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return OrderListCodeFactory.parseOrderMessage(result.wsResponse);
     }
 
@@ -52,7 +52,7 @@ public class OrderCodeWorker {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsiUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsiUri, NetworkConnection.METHOD_GET, params);
         return OrderListCodeFactory.parseJsonData(result.wsResponse);
     }
 
@@ -73,7 +73,7 @@ public class OrderCodeWorker {
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
         params.put("jsonData", intent.getStringExtra("jsonData"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 1, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_POST, params);
         return OrderListCodeFactory.parseJsonData(result.wsResponse);
     }
 
@@ -89,7 +89,7 @@ public class OrderCodeWorker {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return OrderListCodeFactory.parseJsonData(result.wsResponse);
     }
 
@@ -104,7 +104,7 @@ public class OrderCodeWorker {
         LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return OrderListCodeFactory.parseJsonData(result.wsResponse);
     }
 
@@ -127,7 +127,7 @@ public class OrderCodeWorker {
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
         params.put("itemId", intent.getStringExtra("itemId"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsiUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsiUri, NetworkConnection.METHOD_GET, params);
         return OrderListCodeFactory.parseJsonData(result.wsResponse);
     }
 

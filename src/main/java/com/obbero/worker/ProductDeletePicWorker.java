@@ -37,7 +37,7 @@ public class ProductDeletePicWorker {
         params.put("token", intent.getStringExtra("token"));
         params.put("bigPic", intent.getStringExtra("bigPic"));
         params.put("smallPic", intent.getStringExtra("smallPic"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return ProductDeletePicFactory.parseResult(result.wsResponse);
     }
 }

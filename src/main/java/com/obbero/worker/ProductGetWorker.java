@@ -36,7 +36,7 @@ public class ProductGetWorker {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return ProductGetFactory.parseResult(result.wsResponse);
     }
 }

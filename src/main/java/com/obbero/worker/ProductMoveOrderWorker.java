@@ -37,7 +37,7 @@ public class ProductMoveOrderWorker {
         params.put("categoryId", intent.getStringExtra("categoryId"));
         params.put("jsonData", intent.getStringExtra("jsonData"));
         params.put("token", intent.getStringExtra("token"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 1, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_POST, params);
         return ProductMoveOrderFactory.parseResult(result.wsResponse);
     }
 
@@ -59,7 +59,7 @@ public class ProductMoveOrderWorker {
         params.put("token", intent.getStringExtra("token"));
         params.put("orderId", intent.getStringExtra("orderId"));
         params.put("name", intent.getStringExtra("name"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return ProductMoveOrderFactory.parseSearchResult(result.wsResponse);
     }
 
@@ -82,7 +82,7 @@ public class ProductMoveOrderWorker {
         params.put("orderId", intent.getStringExtra("orderId"));
         params.put("productId", intent.getStringExtra("productId"));
         params.put("amount", intent.getStringExtra("amount"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsiUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsiUri, NetworkConnection.METHOD_GET, params);
         return ProductMoveOrderFactory.parseResult(result.wsResponse);
     }
 
@@ -105,7 +105,7 @@ public class ProductMoveOrderWorker {
         params.put("id", intent.getStringExtra("id"));
         params.put("amount", intent.getStringExtra("amount"));
         params.put("result", intent.getStringExtra("result"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return ProductMoveOrderFactory.parseResult(result.wsResponse);
     }
 
@@ -127,7 +127,7 @@ public class ProductMoveOrderWorker {
         params.put("token", intent.getStringExtra("token"));
         params.put("id", intent.getStringExtra("id"));
         params.put("remark", intent.getStringExtra("remark"));
-        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, 0, params);
+        NetworkConnection.NetworkConnectionResult result = NetworkConnection.retrieveResponseFromService(wsUri, NetworkConnection.METHOD_GET, params);
         return ProductMoveOrderFactory.parseResult(result.wsResponse);
     }
 

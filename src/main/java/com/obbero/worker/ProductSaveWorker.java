@@ -34,7 +34,7 @@ public class ProductSaveWorker {
 
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection
                 .retrieveResponseFromService("https://service.example/api/product/save",
-                        1, params);
+                        NetworkConnection.METHOD_POST, params);
         return ProductSaveFactory.parseResult(wsResult.wsResponse);
     }
 	

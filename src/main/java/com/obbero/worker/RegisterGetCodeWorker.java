@@ -26,7 +26,7 @@ public class RegisterGetCodeWorker {
 	   params.put("validCode", intent.getStringExtra("validCode"));
 	   params.put("password", intent.getStringExtra("password"));
 	   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-	          "https://service.example/api/merchant/register", 0, params);
+	          "https://service.example/api/merchant/register", NetworkConnection.METHOD_GET, params);
 	   return LoginGetCodeFactory.parseRegisterResult(wsResult.wsResponse);
 	   }
 	 
@@ -39,7 +39,7 @@ public class RegisterGetCodeWorker {
 	   params.put("validCode", intent.getStringExtra("validCode"));
 	   params.put("password", intent.getStringExtra("password"));
 	   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-	          "https://service.example/api/password/setting", 0, params);
+	          "https://service.example/api/password/setting", NetworkConnection.METHOD_GET, params);
 	   return LoginGetCodeFactory.parseRegisterResult(wsResult.wsResponse);
 	   }
 	
@@ -52,7 +52,7 @@ public class RegisterGetCodeWorker {
 		   params.put("oldPassword", intent.getStringExtra("oldPassword"));
 		   params.put("password", intent.getStringExtra("password"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/merchant/updatePassword", 0, params);
+			  "https://service.example/api/merchant/updatePassword", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parseRegisterResult(wsResult.wsResponse);
 	}
 	
@@ -65,7 +65,7 @@ public class RegisterGetCodeWorker {
 		   params.put("mobile", intent.getStringExtra("mobile"));
 		   params.put("validCode", intent.getStringExtra("validCode"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/merchant/bind", 0, params);
+			  "https://service.example/api/merchant/bind", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parseRegisterResult(wsResult.wsResponse);
 	}
 	
@@ -76,7 +76,7 @@ public class RegisterGetCodeWorker {
 		   params.put("token", intent.getStringExtra("token"));
 		   params.put("content", intent.getStringExtra("content"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/feedback/save", 1, params);
+			  "https://service.example/api/feedback/save", NetworkConnection.METHOD_POST, params);
 		   return LoginGetCodeFactory.parseRegisterResult(wsResult.wsResponse);
 	}
 	
@@ -86,7 +86,7 @@ public class RegisterGetCodeWorker {
 		   LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		   params.put("token", intent.getStringExtra("token"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/message/list", 0, params);
+			  "https://service.example/api/message/list", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parseMessageListResult(wsResult.wsResponse);
 	}
 	
@@ -96,7 +96,7 @@ public class RegisterGetCodeWorker {
 		   LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		   params.put("token", intent.getStringExtra("token"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/message/unreadCount", 0, params);
+			  "https://service.example/api/message/unreadCount", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parseUnReadResult(wsResult.wsResponse);
 	}
 	
@@ -107,7 +107,7 @@ public class RegisterGetCodeWorker {
 		   params.put("token", intent.getStringExtra("token"));
 		   params.put("messageId", intent.getStringExtra("messageId"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/message/read", 0, params);
+			  "https://service.example/api/message/read", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parseUnReadResult(wsResult.wsResponse);
 	}
 	
@@ -117,7 +117,7 @@ public class RegisterGetCodeWorker {
 		   LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		   params.put("token", intent.getStringExtra("token"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/url/get", 0, params);
+			  "https://service.example/api/url/get", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parseGetUrlResult(wsResult.wsResponse);
 	}
 	
@@ -127,7 +127,7 @@ public class RegisterGetCodeWorker {
 		   LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		   params.put("token", intent.getStringExtra("token"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/merchant/get", 0, params);
+			  "https://service.example/api/merchant/get", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parserResturantInfoResult(wsResult.wsResponse);
 	}
 	
@@ -144,7 +144,7 @@ public class RegisterGetCodeWorker {
 		   params.put("weixin", intent.getStringExtra("weixin"));
 		   params.put("jsonData", intent.getStringExtra("tagNames"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/merchant/save", 1, params);
+			  "https://service.example/api/merchant/save", NetworkConnection.METHOD_POST, params);
 		   return LoginGetCodeFactory.parserResturantInfoResult(wsResult.wsResponse);
 	}
 	
@@ -154,7 +154,7 @@ public class RegisterGetCodeWorker {
 		   LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		   params.put("token", intent.getStringExtra("token"));
 		   NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-			  "https://service.example/api/merchant/qrcode", 0, params);
+			  "https://service.example/api/merchant/qrcode", NetworkConnection.METHOD_GET, params);
 		   return LoginGetCodeFactory.parserDimensionalCodeResult(wsResult.wsResponse);
 	}
 
@@ -174,7 +174,7 @@ public class RegisterGetCodeWorker {
         params.put("orderNo", intent.getStringExtra("orderNo"));
 
         NetworkConnection.NetworkConnectionResult wsResult = NetworkConnection.retrieveResponseFromService(
-                "https://service.example/api/order/list", 0, params);
+                "https://service.example/api/order/list", NetworkConnection.METHOD_GET, params);
         return OrderListCodeFactory.parseResult(wsResult.wsResponse);
     }
 }
