@@ -27,9 +27,9 @@ public class NetworkErrorLog {
 			break;
 		default:
 			if (!isNetworkAvailable(context))
-				Tools.showToast(context, "网络未连接", 0);
+				Tools.showToast(context, "网络未连接", Toast.LENGTH_SHORT);
 			else
-				Tools.showToast(context, "网络不佳，稍后重试", 0);
+				Tools.showToast(context, "网络不佳，稍后重试", Toast.LENGTH_SHORT);
 			break;
 		}
 	}

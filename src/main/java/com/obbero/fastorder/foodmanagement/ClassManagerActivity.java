@@ -306,8 +306,8 @@ public class ClassManagerActivity extends BaseActivity implements MyClicker,
 				(View) findViewById(R.id.class_listview),
 				android.view.Gravity.BOTTOM
 						| android.view.Gravity.CENTER_HORIZONTAL, 0, 0);
-		pw.setWidth(-1);
-		pw.setHeight(-1);
+		pw.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
+		pw.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 
 		pw.setFocusable(true);
 		pw.showAsDropDown(menuView);

@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obbero.bean.vo.UserInfoBean;
+import com.obbero.config.Constant;
 import com.obbero.config.Global;
 import com.obbero.datadroid.manager.NetworkErrorLog;
 import com.obbero.datadroid.manager.PoCRequestManager;
@@ -362,9 +363,8 @@ public class FoodAddActivity extends BaseActivity implements OnClickListener,OnU
 	@Override
 	@SuppressWarnings("deprecation")
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// resultCode 0 is RESULT_CANCELED, so a cancelled pick, capture or crop is ignored and
-		// pic_path keeps its last value.
-		if (resultCode != 0) {
+		// A cancelled pick, capture or crop is ignored and pic_path keeps its last value.
+		if (resultCode != RESULT_CANCELED) {
 			if (requestCode == PICK_IMAGE) { //相册选取
 				selectedImagePath = ImageTools.getAbsolutePath(data.getData(), FoodAddActivity.this);
 				// When isVersionOCT is set, the image is cropped before upload, using the custom
@@ -374,9 +374,9 @@ public class FoodAddActivity extends BaseActivity implements OnClickListener,OnU
 			    	 File in = new File(selectedImagePath);
 					 Uri uin = Uri.fromFile(in);
 					 if(Global.useCustomCropper){
-				     		// The custom crop is given an 800x800 target plus the EXIF rotation,
+				     		// The custom crop is given the food image's size plus the EXIF rotation,
 				     		// and consumer receives the cropped file path.
-				     		CropImageUI.startCrop(this, selectedImagePath, 800, 800, consumer, readPictureDegree(selectedImagePath));
+				     		CropImageUI.startCrop(this, selectedImagePath, Constant.FOOD_IMAGE_WIDTH, Constant.FOOD_IMAGE_HEIGHT, consumer, readPictureDegree(selectedImagePath));
 				     }else{
 				    	 this.startPhotoZoom(uin, pic_path);
 				     }
@@ -398,7 +398,7 @@ public class FoodAddActivity extends BaseActivity implements OnClickListener,OnU
 					 Uri uin = Uri.fromFile(in);
 					 System.out.println("===="+in.exists());
 					 if(Global.useCustomCropper){
-				     		CropImageUI.startCrop(this, selectedImagePath, 800, 800, consumer, readPictureDegree(selectedImagePath));
+				     		CropImageUI.startCrop(this, selectedImagePath, Constant.FOOD_IMAGE_WIDTH, Constant.FOOD_IMAGE_HEIGHT, consumer, readPictureDegree(selectedImagePath));
 				     }else{
 				    	 this.startPhotoZoom(uin, pic_path);
 				     }

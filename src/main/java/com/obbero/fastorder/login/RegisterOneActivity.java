@@ -92,7 +92,7 @@ public class RegisterOneActivity extends BaseActivity implements OnRequestFinish
 				NetworkErrorLog.networkErrorOperate(
 						getApplicationContext(), errorType);
 			} else {
-				Toast.makeText(this, "服务器出错！", 0).show();
+				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 
 			}
 
@@ -106,7 +106,7 @@ public class RegisterOneActivity extends BaseActivity implements OnRequestFinish
 					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(this, "用戶已存在！", 0).show();
+					Toast.makeText(this, "用戶已存在！", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				Toast.makeText(this, "失敗", Toast.LENGTH_SHORT).show();

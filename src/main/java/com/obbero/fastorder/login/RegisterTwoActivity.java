@@ -162,16 +162,16 @@ public class RegisterTwoActivity extends BaseActivity implements
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),
 						errorType);
 			} else {
-				Toast.makeText(this, "服务器出错！", 0).show();
+				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
 
 		} else {
 			if (mRequestId == requestId) {
 				int code = payload.getInt("code");
 				if (code == 0) {
-					Toast.makeText(this, "请注意查收验证码", 0).show();
+					Toast.makeText(this, "请注意查收验证码", Toast.LENGTH_SHORT).show();
 				} else {
-					Toast.makeText(this, payload.getString("message"), 0)
+					Toast.makeText(this, payload.getString("message"), Toast.LENGTH_SHORT)
 							.show();
 				}
 
@@ -181,7 +181,7 @@ public class RegisterTwoActivity extends BaseActivity implements
 					MyConfig.getInstance().setmodifypsw(false);
 					mLoginId = mRequestManager.login(phone, password);
 				} else {
-					Toast.makeText(this, payload.getString("message"), 0)
+					Toast.makeText(this, payload.getString("message"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -198,7 +198,7 @@ public class RegisterTwoActivity extends BaseActivity implements
 					startActivity(intent);
 					finish();
 				} else {
-					Toast.makeText(this, payload.getString("message"), 0)
+					Toast.makeText(this, payload.getString("message"), Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

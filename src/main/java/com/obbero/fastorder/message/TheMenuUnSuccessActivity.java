@@ -125,7 +125,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                     // socket. finish() below does not wait for this request to answer.
                     mPrint = mRequestManager.modifyPrintCode(
                             UserInfoBean.token, orderID);// 修改打印状态
-                    Toast.makeText(getApplicationContext(), "打印成功", 0).show();
+                    Toast.makeText(getApplicationContext(), "打印成功", Toast.LENGTH_SHORT).show();
                     JPushInterface.clearAllNotifications(TheMenuUnSuccessActivity.this);
 
                     finish();
@@ -753,7 +753,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
 
                 } else {
 
-                    Toast.makeText(this, "该订单已在其它终端上删除", 0).show();
+                    Toast.makeText(this, "该订单已在其它终端上删除", Toast.LENGTH_SHORT).show();
                     finish();
                 }
             }
@@ -770,7 +770,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                                     .toString());
                 } else {
 
-                    Toast.makeText(this, payload.getString("message"), 0)
+                    Toast.makeText(this, payload.getString("message"), Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -778,7 +778,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 int code = payload.getInt("code");
 
                 if (code != 0) {
-                    Toast.makeText(this, payload.getString("message"), 0)
+                    Toast.makeText(this, payload.getString("message"), Toast.LENGTH_SHORT)
                             .show();
                 }
             }
@@ -791,7 +791,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
 
                 } else {
 
-                    Toast.makeText(this, payload.getString("message"), 0)
+                    Toast.makeText(this, payload.getString("message"), Toast.LENGTH_SHORT)
                             .show();
                 }
             }

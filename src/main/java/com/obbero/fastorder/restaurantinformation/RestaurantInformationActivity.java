@@ -256,7 +256,7 @@ public class RestaurantInformationActivity extends BaseActivity implements
 				NetworkErrorLog.networkErrorOperate(getApplicationContext(),
 						errorType);
 			} else {
-				ToastAlone.showToast(this, "服务器出错！", 1);
+				ToastAlone.showToast(this, "服务器出错！", Toast.LENGTH_LONG);
 			}
 		} else if (mLoginId == requestId) {
 			int code = payload.getInt("code");

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.obbero.bean.RestaurantTagBean;
 import com.obbero.fastorder.BaseActivity;
@@ -130,7 +131,7 @@ public class RestaurantTagActivity extends BaseActivity {
 		MyConfig.getInstance().setResTags(jsondata);
 		// Marks the info as changed so RestaurantInformationActivity uploads it in its onDestroy.
 		MyConfig.getInstance().setRestInfoChanged(true);
-		ToastAlone.showToast(this, "保存成功", 0);
+		ToastAlone.showToast(this, "保存成功", Toast.LENGTH_SHORT);
 	}
 
 	/**

@@ -253,7 +253,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 						get_code_btn.setTextColor(getResources().getColor(R.color.red));
 						get_code_btn.setText("重新发送");
 						get_code_btn.setClickable(true);
-						Toast.makeText(this, "该手机号已经被绑定", 0).show();
+						Toast.makeText(this, "该手机号已经被绑定", Toast.LENGTH_SHORT).show();
 					} else {
 						// The countdown starts only after a code request has been made.
 						mRequestId = mRequestManager.loginGetCode(phone, "");

@@ -1,6 +1,7 @@
 package com.obbero.fastorder.util;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.text.SimpleDateFormat;
@@ -18,7 +19,7 @@ public class MyConfig {
 
 	private static MyConfig instance;
 	@SuppressLint("NewApi")
-	private SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("config", 0);
+	private SharedPreferences sp = MyApplication.getInstance().getSharedPreferences("config", Context.MODE_PRIVATE);
 
 	private MyConfig() {
 	}
