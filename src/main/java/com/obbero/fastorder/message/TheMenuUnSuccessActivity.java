@@ -580,7 +580,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 // The dish count is changed before updateallmoney runs. If that method finds a
                 // quantity of 0 or less, it adds the 1 back. Integer.valueOf throws if totalAmount
                 // is not a plain integer.
-                totalAmount = new StringBuilder(String.valueOf(Integer.valueOf(totalAmount) - 1)).toString();
+                totalAmount = String.valueOf(Integer.valueOf(totalAmount) - 1);
                 updateallmoney(position, id);
                 break;
             case 2:
@@ -590,7 +590,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 position1 = position;
                 break;
             case 3:
-                totalAmount = new StringBuilder(String.valueOf(Integer.valueOf(totalAmount) + 1)).toString();
+                totalAmount = String.valueOf(Integer.valueOf(totalAmount) + 1);
                 updateallmoney(position, id);
                 break;
             default:
@@ -623,7 +623,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 if (intnumber <= 0) {
                     intnumber = Integer.parseInt(map.get("amount").toString()) + 1;
                     popupWindow.showAtLocation(view, Gravity.FILL, 0, 0);
-                    totalAmount = new StringBuilder(String.valueOf(Integer.valueOf(totalAmount) + 1)).toString();
+                    totalAmount = String.valueOf(Integer.valueOf(totalAmount) + 1);
                     map.put("amount", intnumber);
                     return;
                 } else {

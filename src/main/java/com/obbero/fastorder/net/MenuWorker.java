@@ -20,7 +20,6 @@ public class MenuWorker {
         RequestParams params = new RequestParams();
         params.addQueryStringParameter("token", token);
         params.addQueryStringParameter("id",id);
-        HttpUtils http = new HttpUtils();
         Http.sendGet(params,"https://api.fastorder.example/api/product/delete",callback);
     }
 }

@@ -115,8 +115,7 @@ public class UpdateUtils
         {
             PackageManager manager = this.context.getPackageManager();
             PackageInfo info = manager.getPackageInfo(this.context.getPackageName(), 0);
-            int versionCodeString = info.versionCode;// 版本号
-            return versionCodeString;
+            return info.versionCode;// 版本号
         }
         catch (Exception e)
         {
