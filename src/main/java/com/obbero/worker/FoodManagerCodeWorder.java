@@ -30,7 +30,7 @@ public class FoodManagerCodeWorder {
      * @throws ParserConfigurationException
      * @throws JSONException
      */
-    public static Bundle getOrderMessage(Intent intent)throws  IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
+    public static Bundle getProductList(Intent intent)throws  IllegalStateException, IOException, URISyntaxException, RestClientException, ParserConfigurationException, JSONException{
         String wsUri = "https://api.fastorder.example/api/product/list";
         LinkedHashMap<String,String> params = new LinkedHashMap<String, String>();
         params.put("token", intent.getStringExtra("token"));

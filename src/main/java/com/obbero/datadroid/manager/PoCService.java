@@ -784,7 +784,7 @@ public class PoCService extends WorkerService {
 			break;
 		case WORKER_TYPE_FOOD_PRODUCT_LIST:
 			try {
-				sendSuccess(intent, FoodManagerCodeWorder.getOrderMessage(intent));
+				sendSuccess(intent, FoodManagerCodeWorder.getProductList(intent));
 			} catch (IllegalStateException e) {
 				Log.e(LOG_TAG, "IllegalStateException", e);
 				sendConnexionFailure(intent, null);

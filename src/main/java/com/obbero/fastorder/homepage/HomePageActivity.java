@@ -391,10 +391,10 @@ public class HomePageActivity extends BaseFragmentActivity {
 		Button bt_cancelone = (Button) confirmSaveDlg.findViewById(R.id.bt_cancelone);
 		Button bt_sureone = (Button) confirmSaveDlg.findViewById(R.id.bt_sureone);
 		TextView tv = (TextView) confirmSaveDlg.findViewById(R.id.textView1);
-		TextView textView34 = (TextView) confirmSaveDlg.findViewById(R.id.tv_save);
-		textView34.setVisibility(View.VISIBLE);
+		TextView tv_save = (TextView) confirmSaveDlg.findViewById(R.id.tv_save);
+		tv_save.setVisibility(View.VISIBLE);
 		tv.setText("是否下载新版本？");
-		textView34.setText("美味点有新版本，请选择是否下载");
+		tv_save.setText("美味点有新版本，请选择是否下载");
 		bt_cancelone.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {

@@ -51,7 +51,7 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 	private AddFoodCategoryAdapter categoryAdapter;
 	private Button btnSearch, btnOk;
 	private PoCRequestManager mRequestManager;
-	private int mLoginId, mAddId;
+	private int mProductListId, mAddId;
 	private int mOrderId;
 	private HashMap<String, String> addFoodMap;
 	private int totalAmount, totalAmounts;
@@ -114,7 +114,7 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 
 	/**
 	 * Requests the product list for the order passed in "orderid"; the returned request id is kept
-	 * in mLoginId so onRequestFinished can match the reply. With no token, or no "orderid" extra,
+	 * in mProductListId so onRequestFinished can match the reply. With no token, or no "orderid" extra,
 	 * nothing is sent and the category list stays empty.
 	 */
 	private void getData() {
@@ -125,7 +125,7 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 		String token = UserInfoBean.token;
 		if (!StringUtil.isEmpty(token)) {
 			if (getIntent().getExtras().containsKey("orderid") && getIntent().getExtras().getString("orderid") != null) {
-				mLoginId = mRequestManager.productListCode(token, "0", getIntent().getStringExtra("orderid"), "0");
+				mProductListId = mRequestManager.productListCode(token, "0", getIntent().getStringExtra("orderid"), "0");
 			}
 		}
 	}
@@ -195,7 +195,7 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 				// Child 0 is the first visible row, not necessarily category 0, so after scrolling
 				// this resets whichever row is at the top.
 				categoryListView.getChildAt(0).findViewById(R.id.catarybg).setBackgroundColor(getResources().getColor(R.color.all_back));
-				printerischeck(arg1);
+				categoryischeck(arg1);
 			}
 		}
 	}
@@ -204,7 +204,7 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 	 * Paints the tapped row white and the previously tapped row back to the default colour;
 	 * itemView keeps the last tapped row for the next call.
 	 */
-	private void printerischeck(View view) {
+	private void categoryischeck(View view) {
 		RelativeLayout catarybg = (RelativeLayout) view.findViewById(R.id.catarybg);
 		catarybg.setBackgroundColor(getResources().getColor(R.color.white));
 		if (itemView == null) {
@@ -240,7 +240,7 @@ public class AddFoodActivity extends BaseActivity implements OnClickListener, On
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			if (mLoginId == requestId) {
+			if (mProductListId == requestId) {
 				int code = payload.getInt("code");
 				if (code == 0) {
 					// The categories are replaced by the server list, and the first category's

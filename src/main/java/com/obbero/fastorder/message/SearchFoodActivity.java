@@ -49,7 +49,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 	private PoCRequestManager mRequestManager;
 	private TextView money, countTv;
 	private ArrayList<Boolean> flag = null;
-	private int mLoginId;
+	private int mSearchId;
 	float result = 0;
 	private int totalAmount;
 	private boolean ishow = false;
@@ -68,7 +68,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 		}
 		initView();
 		initListener();
-		reverse();
+		getAllData();
 		// The dialog is dismissed by the first onRequestFinished, including error results.
 		showProgressDlg("正在获取...");
 	}
@@ -97,12 +97,12 @@ public final class SearchFoodActivity extends BaseActivity implements
 	}
 
 	// 搜索
-	private void reverse() {
+	private void getAllData() {
 		UserInfoBean.getUserInfo(this);
 		String token = UserInfoBean.token;
 		if (!StringUtil.isEmpty(token)
 				&& getIntent().getExtras().getString("orderid") != null) {
-			mLoginId = mRequestManager.searchFoodCode(token, getIntent()
+			mSearchId = mRequestManager.searchFoodCode(token, getIntent()
 					.getStringExtra("orderid"), "");
 		}
 	}
@@ -118,7 +118,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 			} else {
 				if (getIntent().getExtras().getString("orderid") != null) {
 					ishow = true;
-					mLoginId = mRequestManager.searchFoodCode(token, getIntent()
+					mSearchId = mRequestManager.searchFoodCode(token, getIntent()
 							.getStringExtra("orderid"), name);
 				}
 			}
@@ -322,13 +322,13 @@ public final class SearchFoodActivity extends BaseActivity implements
 			}
 			return;
 		}
-		if (mLoginId == requestId) {
+		if (mSearchId == requestId) {
 			int code = payload.getInt("code");
 			if (code == 0) {
 
 				// ishow is false until a keyword search is sent, so the first response (empty
 				// keyword from reverse) lands in searchlist and every later response lands in
-				// list. Both requests share mLoginId, so only the latest id is matched.
+				// list. Both requests share mSearchId, so only the latest id is matched.
 				if (!ishow) {
 					searchlist = payload.getParcelableArrayList("results");
 					for (int i = 0; i < searchlist.size(); i++) {
@@ -391,7 +391,7 @@ public final class SearchFoodActivity extends BaseActivity implements
 			Toast.makeText(this, payload.getString("message"),
 					Toast.LENGTH_SHORT).show();
 		}
-		// This check runs after the mLoginId branch, so an add response also reaches the else
+		// This check runs after the mSearchId branch, so an add response also reaches the else
 		// above and shows its message before being handled here.
 		if (mAddId == requestId) {
 			int code = payload.getInt("code");

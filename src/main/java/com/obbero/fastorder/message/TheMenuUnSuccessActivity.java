@@ -69,7 +69,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
     private View view, dlorder_view;
 
     private View footer, header;
-    private TextView tv_diningTable, tv_orderNo, tv_orderTime, tv_orderSpot;
+    private TextView tv_diningTable, tv_orderNo, tv_orderTime, tv_headerremark;
     private TextView tv_foodCount, tv_totalMoney;
     private RelativeLayout addfoodly;
     private RelativeLayout remarksly;
@@ -230,7 +230,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
         tv_diningTable = (TextView) header.findViewById(R.id.textView2);
         tv_orderNo = (TextView) header.findViewById(R.id.textView4);
         tv_orderTime = (TextView) header.findViewById(R.id.textView6);
-        tv_orderSpot = (TextView) header.findViewById(R.id.textView26);
+        tv_headerremark = (TextView) header.findViewById(R.id.textView26);
 
         footer = inflater.inflate(R.layout.the_menu_un_success_list_footer,
                 null);
@@ -341,7 +341,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
             public void onTextChanged(CharSequence arg0, int arg1, int arg2,
                                       int arg3) {
                 // Mirrors the remark into the header field while the user types.
-                tv_orderSpot.setText(avoidfoodEd.getEditableText().toString());
+                tv_headerremark.setText(avoidfoodEd.getEditableText().toString());
             }
 
             @Override
@@ -451,7 +451,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                  */
                 Tools.dissPopw(popupWindow);
                 UserInfoBean.getUserInfo(TheMenuUnSuccessActivity.this);
-                String number = null;
+                String itemId = null;
                 float price = 0;
                 int amount = 0;
                 // The total is adjusted by the difference between the old and new quantity, not
@@ -460,7 +460,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 if (list != null && list.size() > position1) {
                     HashMap map = (HashMap) list.get(position1);
                     if (map != null && map.containsKey("id")) {
-                        number = map.get("id").toString();
+                        itemId = map.get("id").toString();
                     }
                     if (map != null && map.containsKey("price")) {
                         price = Float.parseFloat((map.get("price").toString()));
@@ -484,7 +484,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                 // The request carries the whole order total as text, along with the item id and
                 // the new quantity.
                 mModifyCount = mRequestManager.modityCode(UserInfoBean.token,
-                        result + "", number, intnumber + "");
+                        result + "", itemId, intnumber + "");
                 break;
             case R.id.bt_canceltwo:// 取消
                 Tools.dissDialog(myDialogtwo);
@@ -605,12 +605,12 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
         // The quantity is read from the row map as it is stored now. It moves the total by exactly
         // one unit price per tap. For example, price 18 with id 3 raises result by 18.
         position1 = position;
-        String number = null;
+        String itemId = null;
         float price = 0;
         if (list != null && list.size() > position1) {
             HashMap map = (HashMap) list.get(position1);
             if (map != null && map.containsKey("id")) {
-                number = map.get("id").toString();
+                itemId = map.get("id").toString();
             }
             if (map != null && map.containsKey("price")) {
                 price = Float.parseFloat((map.get("price").toString()));
@@ -633,7 +633,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                         result = result + price;
                     }
                     mModifyCount = mRequestManager.modityCode(
-                            UserInfoBean.token, result + "", number, intnumber + "");
+                            UserInfoBean.token, result + "", itemId, intnumber + "");
                 }
 
             }
@@ -655,7 +655,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
 
     @Override
     protected void onResume() {
-        tv_orderSpot.setText(avoidcontent);
+        tv_headerremark.setText(avoidcontent);
         // The listener is added in onResume but removed only in onDestroy. A second resume adds it
         // again.
         mRequestManager.addOnRequestFinishedListener(this);
@@ -714,7 +714,7 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                         if (payload.containsKey("remark")) {
                             avoidfoodEd.setText(payload.get("remark")
                                     .toString());
-                            tv_orderSpot.setText(payload.get("remark").toString());
+                            tv_headerremark.setText(payload.get("remark").toString());
 
                         }
                         if (payload.containsKey("totalAmount")) {
@@ -985,28 +985,28 @@ public class TheMenuUnSuccessActivity extends BaseActivity implements
                         for (int j = 0; j < listItem.size(); j++) {
                             HashMap map = (HashMap) listItem.get(j);
 
-                            String id = "" + map.get("productName");
+                            String name = "" + map.get("productName");
                             String amount = "" + map.get("amount");
                             String price = "" + map.get("price");
 
-                            int idLength = stringLenth(id);
+                            int nameLength = stringLenth(name);
                             int amountLength = stringLenth(amount);
                             int priceLength = stringLenth(price);
 
                             // 名称 数量 价格 格式
                             ret = ret + "   ";
-                            ret += id;
+                            ret += name;
                             // Pads the name so the quantity ends near column 29. For example, a
                             // name of width 8 and quantity "2" give 29-8-1-3 = 17 spaces. The
                             // second gap is then 40-8-17-1-2-priceLength, which is 8 for the price
                             // "28.0". Negative results add no spaces.
-                            int space = 29 - idLength - amountLength - 3;
+                            int space = 29 - nameLength - amountLength - 3;
                             for (int k = 0; k < space; k++) {
                                 ret = ret + " ";
                             }
                             ret += amount;
                             ret += "份";
-                            space = 40 - idLength - Math.max(space, 0) - amountLength - 2
+                            space = 40 - nameLength - Math.max(space, 0) - amountLength - 2
                                     - priceLength;
                             for (int k = 0; k < space; k++) {
                                 ret = ret + " ";

@@ -42,7 +42,7 @@ public class RestaurantInformationActivity extends BaseActivity implements
 	 * onRequestFinished.
 	 */
 	private PoCRequestManager mRequestManager;
-	private int mLoginId;
+	private int mInfoId;
 	private int mSaveId;
 	private Button back_btn;
 	private TextView addressTv, nameTv, phoneTv, weixinTv, tagTv;
@@ -104,7 +104,7 @@ public class RestaurantInformationActivity extends BaseActivity implements
 		// Loads the stored login so UserInfoBean.token is filled before it is sent.
 		UserInfoBean.getUserInfo(this);
 		// The returned id is kept so onRequestFinished can match this reply.
-		mLoginId = mRequestManager.getRestaurantInfo(UserInfoBean.token);
+		mInfoId = mRequestManager.getRestaurantInfo(UserInfoBean.token);
 		showProgressDlg("正在获取信息...");
 	}
 
@@ -258,7 +258,7 @@ public class RestaurantInformationActivity extends BaseActivity implements
 			} else {
 				ToastAlone.showToast(this, "服务器出错！", Toast.LENGTH_LONG);
 			}
-		} else if (mLoginId == requestId) {
+		} else if (mInfoId == requestId) {
 			int code = payload.getInt("code");
 			if (code == 0) {
 				// A missing key keeps the previous lat or lnt value, while an empty string resets

@@ -35,7 +35,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 	private TimeCount timeCount;
 	private SharedPreferences login_sp;
 	private String phone;
-	private int mRequestId, mLoginId;
+	private int mRequestId, mBindId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -148,7 +148,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 				return;
 			} else {
 				UserInfoBean.getUserInfo(this);
-				mLoginId = mRequestManager.bindGetCode(UserInfoBean.token,
+				mBindId = mRequestManager.bindGetCode(UserInfoBean.token,
 						phone, code);
 			}
 
@@ -219,7 +219,7 @@ public class BindingPhoneActivity extends BaseActivity implements
 				Toast.makeText(this, "服务器出错！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
-			if (mLoginId == requestId) {
+			if (mBindId == requestId) {
 				// Assumes resultData is present whenever resultCode is not -1.
 				int code = resultData.getInt("code");
 				if (code == 0) {

@@ -27,7 +27,7 @@ public class FeedBackActivity extends BaseActivity implements
 	private TextView  commit_btn;
 	private EditText content;
 	private PoCRequestManager mRequestManager;
-	private int mLoginId;
+	private int mFeedbackId;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -67,7 +67,7 @@ public class FeedBackActivity extends BaseActivity implements
 			}
 			// This reloads the static token so the request uses the current login.
 			UserInfoBean.getUserInfo(this);
-			mLoginId = mRequestManager.feedbackGetCode(UserInfoBean.token, cont);
+			mFeedbackId = mRequestManager.feedbackGetCode(UserInfoBean.token, cont);
 			// The screen closes right after sending. The result is shown only if it arrives before
 			// onDestroy removes the listener.
 			finish();
@@ -106,7 +106,7 @@ public class FeedBackActivity extends BaseActivity implements
 		} else {
 			// Only the response to this screen's own feedback request is handled. Responses to
 			// other requests are ignored.
-			if (mLoginId == requestId) {
+			if (mFeedbackId == requestId) {
 				int code = payload.getInt("code");
 				if (code == 0) {
 					Toast.makeText(this, "提交成功", Toast.LENGTH_SHORT).show();

@@ -30,7 +30,7 @@ public class UpdateUtils
      */
     public interface UpdateCallback
     {
-        void onNeedUpdate(boolean mandatory, String packgeName, String url);
+        void onNeedUpdate(boolean mandatory, String versionName, String url);
     }
 
     /**
