@@ -130,7 +130,8 @@ public class OrderPushTest {
 		TheMenuUnSuccessActivity detail = Robolectric.buildActivity(TheMenuUnSuccessActivity.class,
 				shadowOf(app).getNextStartedActivity()).setup().get();
 		OrderShop.closes(detail, 0, null);
-		assertEquals("该订单已在其它终端上删除", ShadowToast.getTextOfLatestToast());
+		// the read mark's refusal may come after it, in either order
+		assertTrue(ShadowToast.showedToast("该订单已在其它终端上删除"));
 		// the order asked for: none, not some other
 		assertTrue(ApiServer.lastRequest(), ApiServer.lastRequest().endsWith("&id= "));
 	}
